@@ -1,0 +1,287 @@
+package com.bravovio.ad;
+
+import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bravovio.ad.modules.ApiSitesResult;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps a content adapter and inserts one native ad row at nativeInfo.insertPosition when
+ * hasNativeItem is set.
+ */
+public class NativeAdAdapter extends BaseAdapter implements AdListener {
+    Activity activity;
+    BaseAdapter contentAdapter;
+    NativeAdInfo nativeInfo;
+    private BaseAd adViewWrapper;
+    String tcadKey;
+    private String adVendor;
+    private String area;
+    private boolean autoLoad;
+    private DataSetObserver dataObserver;
+    private ArrayList<String> failedVendors;
+    private Handler handler;
+    boolean hasNativeItem;
+    private AdListener listener;
+    private String order;
+    private Runnable receiveAdFailedTask;
+    private Runnable receiveAdTask;
+    private boolean statReported;
+    String statTag;
+    private String tag;
+    private String type;
+    private ApiSitesResult.TCApiSitesResultVendorConfigItem vendorItem;
+    private NativeViewBinder viewBinder;
+    private String year;
+
+    /**
+     * Failed vendors are excluded from later random picks; duplicates can accumulate.
+     */
+    private void addFailedVendor(ApiSitesResult.TCApiSitesResultVendorConfigItem item) {
+        if (item != null) {
+            if (this.failedVendors == null) {
+                this.failedVendors = new ArrayList<>();
+            }
+            this.failedVendors.add(item.vendor);
+        }
+    }
+
+    public void release() {
+        if (this.adViewWrapper != null) {
+            this.adViewWrapper.release();
+            this.adViewWrapper = null;
+            this.nativeInfo = null;
+        }
+        this.vendorItem = null;
+    }
+
+    /**
+     * Needs an activity; always releases the previous ad first so only one wrapper is live.
+     */
+    public void loadNativeAd() {
+        if (this.activity != null) {
+            release();
+            int index = AdConfigure.getVendor(this.adVendor);
+            if (index >= 0) {
+                this.vendorItem = AdConfigure.getVendorItem(this.tcadKey, 5, index);
+            } else {
+                // Random choice skips failedVendors, so repeated failures narrow the pool until
+                // none is returned.
+                this.vendorItem = AdConfigure.getRandomVendor(this.tcadKey, 5, this.failedVendors);
+            }
+            if (this.vendorItem != null) {
+                Bundle data = new Bundle();
+                data.putString("type", this.type);
+                data.putString("order", this.order);
+                data.putString("tag", this.tag);
+                data.putString("area", this.area);
+                data.putString("year", this.year);
+                // Native ads get no parent view group; the adapter binds their views itself in
+                // getView.
+                this.adViewWrapper = AdConfigure.getAdGenerator(this.vendorItem).createAdView(5, this.vendorItem.key, data, this.activity, null, this);
+            }
+        }
+    }
+
+    // The native ad occupies insertPosition; content items after it shift by one.
+    @Override
+    public int getCount() {
+        int count = this.contentAdapter.getCount();
+        // E.g. 10 content items with an ad gives 11 rows.
+        return (!this.hasNativeItem || this.nativeInfo == null) ? count : count + 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (!this.hasNativeItem || this.nativeInfo == null) {
+            return this.contentAdapter.getItem(position);
+        }
+        if (position < this.nativeInfo.insertPosition) {
+            return this.contentAdapter.getItem(position);
+        }
+        // Rows after the ad map to position - 1; the ad row itself has no item and returns null.
+        return position == this.nativeInfo.insertPosition ? null : this.contentAdapter.getItem(position - 1);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (!this.hasNativeItem || this.nativeInfo == null) {
+            return this.contentAdapter.getItemId(position);
+        }
+        if (position < this.nativeInfo.insertPosition) {
+            return this.contentAdapter.getItemId(position);
+        }
+        // The ad row reports id 0.
+        return position == this.nativeInfo.insertPosition ? 0 : this.contentAdapter.getItemId(position - 1);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (!this.hasNativeItem || this.nativeInfo == null) {
+            return this.contentAdapter.getItemViewType(position);
+        }
+        if (position < this.nativeInfo.insertPosition) {
+            return this.contentAdapter.getItemViewType(position);
+        }
+        // The ad row uses the extra type index equal to the content's type count, matching
+        // getViewTypeCount.
+        return position == this.nativeInfo.insertPosition ? this.contentAdapter.getViewTypeCount() : this.contentAdapter.getItemViewType(position - 1);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (!this.hasNativeItem || this.nativeInfo == null) {
+            convertView = this.contentAdapter.getView(position, convertView, parent);
+        } else if (position < this.nativeInfo.insertPosition) {
+            convertView = this.contentAdapter.getView(position, convertView, parent);
+        } else if (position == this.nativeInfo.insertPosition) {
+            // Reuses a recycled view only if its tag is a NativeViewHolder, i.e. one built for the
+            // ad row.
+            NativeViewHolder holder = null;
+            if (convertView != null && (convertView.getTag() instanceof NativeViewHolder)) {
+                holder = (NativeViewHolder) convertView.getTag();
+            }
+            if (holder == null) {
+                holder = new NativeViewHolder();
+            }
+            this.viewBinder.bindNativeView(holder, this.activity, this.nativeInfo);
+            // If the binder supplies no contentView, convertView is returned unchanged, possibly
+            // null.
+            if (holder.contentView != null) {
+                // The NativeAdLayout is created once per holder and kept through recycling.
+                if (holder.nativeLayout == null) {
+                    ColorStateList colors = null;
+                    if (holder.titleView != null) {
+                        colors = holder.titleView.getTextColors();
+                    }
+                    holder.nativeLayout = new NativeAdLayout(this.activity, holder.contentView, colors);
+                    holder.buttonView = holder.nativeLayout.actionButton;
+                }
+                // Without a known image size the layout hides its image and sizes itself from the
+                // content.
+                if (this.nativeInfo.hasImageSize) {
+                    holder.nativeLayout.setAspectRatio(this.nativeInfo.imageWidth, this.nativeInfo.imageHeight);
+                    holder.imageView = holder.nativeLayout.imageView;
+                } else {
+                    holder.nativeLayout.setAspectRatio(-1, -1);
+                }
+                if (holder.imageView != null) {
+                    holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                }
+                if (!TextUtils.isEmpty(this.nativeInfo.clickUrl)) {
+                    holder.nativeLayout.setOnClickListener(new NativeAdClickListener(this));
+                }
+                if (this.adViewWrapper != null) {
+                    this.adViewWrapper.parseAdNativeView(holder);
+                }
+                if (!this.nativeInfo.showTitle) {
+                    holder.nativeLayout.typeLabel.setVisibility(View.GONE);
+                }
+                // The show statistic is recorded once per adapter, not once per bind.
+                if (!this.statReported) {
+                    this.statReported = true;
+                    AdDataUtils.recordShow(this.tcadKey, AdConfigure.getVendorName(2), 5, this.statTag);
+                }
+                // The holder is tagged on whichever view is returned, so the reuse check above
+                // finds it.
+                if (holder.containerView != null) {
+                    holder.containerView.setTag(holder);
+                    convertView = holder.containerView;
+                } else {
+                    holder.nativeLayout.setTag(holder);
+                    convertView = holder.nativeLayout;
+                }
+            }
+        } else {
+            convertView = this.contentAdapter.getView(position - 1, convertView, parent);
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Always one more type than the content, even with no ad row.
+        return this.contentAdapter.getViewTypeCount() + 1;
+    }
+
+    @Override
+    public void onAdAction(String action) {
+        if (this.listener != null) {
+            this.listener.onAdAction(action);
+        }
+    }
+
+    @Override
+    public void onAdClick(int type) {
+        if (this.listener != null) {
+            this.listener.onAdClick(type);
+        }
+    }
+
+    @Override
+    public void onAdDismiss(int type) {
+        if (this.listener != null) {
+            this.listener.onAdDismiss(type);
+        }
+    }
+
+    @Override
+    public void onAdShow(int type) {
+        if (this.listener != null) {
+            this.listener.onAdShow(type);
+        }
+    }
+
+    /**
+     * Refresh is posted on the handler rather than done in the callback.
+     */
+    @Override
+    public void onReceiveAd(int type) {
+        if (this.listener != null) {
+            this.listener.onReceiveAd(type);
+        }
+        this.handler.post(this.receiveAdTask);
+    }
+
+    @Override
+    public void onReceiveAdFailed(int type, int reason) {
+        if (this.listener != null) {
+            this.listener.onReceiveAdFailed(type, reason);
+        }
+        addFailedVendor(this.vendorItem);
+        // Retries only with random vendors and only when the failure's type matches the current
+        // vendor, ignoring stale callbacks.
+        if (AdConfigure.getVendor(this.adVendor) < 0 && type == AdConfigure.getVendor(this.vendorItem)) {
+            this.handler.post(this.receiveAdFailedTask);
+        }
+    }
+
+    /**
+     * Loading is tied to the list attaching an observer; detaching releases the ad.
+     */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        if (this.autoLoad) {
+            loadNativeAd();
+        }
+        this.contentAdapter.registerDataSetObserver(this.dataObserver);
+        super.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        release();
+        this.contentAdapter.unregisterDataSetObserver(this.dataObserver);
+        super.unregisterDataSetObserver(observer);
+    }
+}

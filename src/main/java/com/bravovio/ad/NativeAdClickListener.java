@@ -1,0 +1,32 @@
+package com.bravovio.ad;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * Opens clickUrl in a browser as a new task and records a click.
+ */
+class NativeAdClickListener implements View.OnClickListener {
+    final NativeAdAdapter adapter;
+
+    NativeAdClickListener(NativeAdAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.adapter.nativeInfo != null && !TextUtils.isEmpty(this.adapter.nativeInfo.clickUrl)) {
+            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.nativeInfo.clickUrl));
+            // FLAG_ACTIVITY_NEW_TASK.
+            browserIntent.addFlags(268435456);
+            try {
+                this.adapter.activity.startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+            }
+            AdDataUtils.recordClick(this.adapter.tcadKey, AdConfigure.getVendorName(2), 5, this.adapter.statTag);
+        }
+    }
+}

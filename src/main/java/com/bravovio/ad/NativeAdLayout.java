@@ -1,0 +1,158 @@
+package com.bravovio.ad;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sysato.game.sdk.account.common.DensityUtil;
+import com.sysato.game.sdk.utils.ResUtils;
+
+/**
+ * Lays out the ad content with an optional left image, an action button on the right and a type
+ * label in the bottom-right corner.
+ */
+@SuppressLint("ViewConstructor")
+public class NativeAdLayout extends ViewGroup {
+    private int aspectHeight;
+    private int aspectWidth;
+    private int bottomMargin;
+    Button actionButton;
+    private int buttonHeight;
+    private int buttonMargin;
+    private int buttonWidth;
+    private View contentView;
+    ImageView imageView;
+    private int imageWidth;
+    private int rightMargin;
+    TextView typeLabel;
+    private int typeLabelHeight;
+    private int typeLabelWidth;
+    private int viewHeight;
+    private int viewWidth;
+
+    public NativeAdLayout(Context context, View content, ColorStateList colors) {
+        super(context);
+        this.buttonMargin = DensityUtil.dpToPx(context, 5);
+        this.bottomMargin = DensityUtil.dpToPx(context, 5);
+        this.rightMargin = DensityUtil.dpToPx(context, 8);
+        // Content sits at index 0, under the image, label and button added after it.
+        addView(content, 0);
+        content.setClickable(true);
+        // Content mirrors the layout's pressed state, so the whole row shows feedback.
+        content.setDuplicateParentStateEnabled(true);
+        this.contentView = content;
+        this.imageView = new ImageView(context);
+        addView(this.imageView);
+        this.typeLabel = new TextView(context);
+        new ViewGroup.LayoutParams(-2, -2);
+        this.typeLabel.setTextSize(2, 13.0f);
+        int tlp = DensityUtil.dpToPx(context, 2);
+        int blp = DensityUtil.dpToPx(context, 4);
+        int brp = DensityUtil.dpToPx(context, 6);
+        this.typeLabel.setPadding(brp, tlp, brp, tlp);
+        this.typeLabel.setTextColor(-1);
+        this.typeLabel.setText(ResUtils.STR_AD_TYPE_DESC(context));
+        this.typeLabel.setGravity(17);
+        this.typeLabel.setClickable(false);
+        GradientDrawable typeLabelBg = new GradientDrawable();
+        typeLabelBg.setColor(Color.parseColor("#A528364C"));
+        typeLabelBg.setCornerRadius(DensityUtil.dpToPx(context, 3));
+        typeLabelBg.setStroke(DensityUtil.dpToPx(context, 1), -1);
+        addView(this.typeLabel);
+        this.actionButton = new Button(context);
+        // The button is not clickable so taps reach the layout's listener.
+        this.actionButton.setClickable(false);
+        this.actionButton.setGravity(17);
+        this.actionButton.setMaxLines(2);
+        this.actionButton.setPadding(blp, tlp, blp, tlp);
+        this.actionButton.setTextSize(2, 12.0f);
+        this.actionButton.setVisibility(View.GONE);
+        GradientDrawable btnBg = new GradientDrawable();
+        btnBg.setStroke(DensityUtil.dpToPx(context, 1), -1);
+        btnBg.setCornerRadius(blp);
+        this.actionButton.setBackgroundDrawable(btnBg);
+        this.actionButton.setVisibility(View.GONE);
+        this.actionButton.getPaint().setFakeBoldText(true);
+        addView(this.actionButton);
+        // Button text and border follow the title colours; stroke with a ColorStateList needs API
+        // 22.
+        if (colors != null) {
+            this.actionButton.setTextColor(colors);
+            Drawable bg = this.actionButton.getBackground();
+            if (bg instanceof GradientDrawable) {
+                int bw = DensityUtil.dpToPx(context, 1);
+                if (Build.VERSION.SDK_INT >= 22) {
+                    ((GradientDrawable) bg).setStroke(bw, colors);
+                } else {
+                    ((GradientDrawable) bg).setStroke(bw, colors.getDefaultColor());
+                }
+            }
+        }
+    }
+
+    /**
+     * A non-positive side hides the image and onMeasure then sizes from the content.
+     */
+    public void setAspectRatio(int width, int height) {
+        this.aspectWidth = width;
+        this.aspectHeight = height;
+        if (this.aspectWidth <= 0 || this.aspectHeight <= 0) {
+            this.imageView.setVisibility(View.INVISIBLE);
+        } else {
+            this.imageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (this.imageView.getVisibility() == View.VISIBLE) {
+            this.imageView.layout(0, 0, this.imageWidth, this.viewHeight);
+        }
+        this.contentView.layout(0, 0, this.viewWidth, this.viewHeight);
+        int ll = this.viewWidth - this.rightMargin;
+        int bb = this.viewHeight - this.bottomMargin;
+        this.typeLabel.layout(ll - this.typeLabelWidth, bb - this.typeLabelHeight, ll, bb);
+        if (this.actionButton.getVisibility() == View.VISIBLE) {
+            // The button is vertically centred in the right column, after the image.
+            this.actionButton.layout(this.imageWidth + this.buttonMargin, (this.viewHeight - this.buttonHeight) / 2, this.viewWidth - this.rightMargin, (this.viewHeight + this.buttonHeight) / 2);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        this.viewWidth = widthSize;
+        // The visible button takes a fifth of the width, e.g. 500px wide gives 100px.
+        this.buttonWidth = this.actionButton.getVisibility() == View.VISIBLE ? widthSize / 5 : 0;
+        if (this.imageView.getVisibility() == View.VISIBLE) {
+            this.imageWidth = this.viewWidth - this.buttonWidth;
+            // Height follows the image aspect, e.g. image 400 wide at 16:9 gives 225.
+            this.viewHeight = (this.imageWidth * this.aspectHeight) / this.aspectWidth;
+        } else {
+            // Integer.MIN_VALUE is AT_MOST; the content is measured with the button column
+            // excluded and unbounded height.
+            this.contentView.measure(MeasureSpec.makeMeasureSpec(widthSize - this.buttonWidth, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(0, 0));
+            this.imageWidth = this.contentView.getMeasuredWidth();
+            this.viewHeight = this.contentView.getMeasuredHeight();
+        }
+        // The button is a third of the row height.
+        this.buttonHeight = this.viewHeight / 3;
+        this.typeLabel.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        this.typeLabelWidth = this.typeLabel.getMeasuredWidth();
+        this.typeLabelHeight = this.typeLabel.getMeasuredHeight();
+        if (this.actionButton.getVisibility() == View.VISIBLE) {
+            // 1073741824 is EXACTLY; width is the column minus both margins.
+            this.actionButton.measure(MeasureSpec.makeMeasureSpec((this.buttonWidth - this.buttonMargin) - this.rightMargin, 1073741824), MeasureSpec.makeMeasureSpec(this.buttonHeight, 1073741824));
+        }
+        setMeasuredDimension(this.viewWidth, this.viewHeight);
+    }
+}

@@ -1,0 +1,9 @@
+package com.bravovio.ad.adqxun;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * Adds nothing to the platform WebChromeClient.
+ */
+final class AdWebChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,42 @@
+package com.bravovio.ad.adqxun;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bravovio.ad.modules.ApiBannerResult;
+import com.bravovio.web.RequestResultListener;
+
+class BannerResultCallback implements RequestResultListener {
+
+    BannerResultCallback(BannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onRequestResult( //
+            int responseCode, //
+            Bundle data, //
+            Object result //
+    ) {
+        boolean succeed = false;
+
+        if (result != null && result instanceof ApiBannerResult) {
+            ApiBannerResult br = (ApiBannerResult) result;
+            if ("success".equals(br.a) && !TextUtils.isEmpty(br.b)) {
+                banner.webView.loadUrl(br.b);
+                if (banner.listener != null) {
+                    banner.listener.onReceiveAd(0);
+                }
+                succeed = true;
+            }
+        }
+
+        if (!succeed) {
+            if (banner.listener != null) {
+                banner.listener.onReceiveAdFailed(0, 0);
+            }
+        }
+    }
+
+    final BannerView banner;
+}

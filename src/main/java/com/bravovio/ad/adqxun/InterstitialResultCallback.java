@@ -1,0 +1,44 @@
+package com.bravovio.ad.adqxun;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bravovio.ad.modules.ApiInterstitialResult;
+import com.bravovio.web.RequestResultListener;
+
+class InterstitialResultCallback implements RequestResultListener {
+    InterstitialResultCallback(InterstitialView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRequestResult( //
+            int responseCode, //
+            Bundle data, //
+            Object result //
+    ) {
+        boolean succeed = false;
+
+        if (result != null && result instanceof ApiInterstitialResult) {
+            ApiInterstitialResult ir = (ApiInterstitialResult) result;
+            if ("success".equals(ir.a) && !TextUtils.isEmpty(ir.b)) {
+                owner.result = ir;
+                owner.loadImage();
+
+                if (owner.listener != null) {
+                    owner.listener.onReceiveAd(0);
+                }
+
+                succeed = true;
+            }
+        }
+
+        if (!succeed) {
+            if (owner.listener != null) {
+                owner.listener.onReceiveAdFailed(0, 0);
+            }
+        }
+    }
+
+    final InterstitialView owner;
+}

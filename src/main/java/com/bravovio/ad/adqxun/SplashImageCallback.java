@@ -1,0 +1,49 @@
+package com.bravovio.ad.adqxun;
+
+import android.graphics.Bitmap;
+
+import com.bravovio.ad.AdTrackReporter;
+import com.bravovio.ad.modules.ApiSplashesResult$TCApiSplashesResultItem;
+import com.bravovio.image.ImageCache;
+import com.bravovio.image.ImageLoadListener;
+import com.bravovio.widget.gif.GifImageView;
+
+/**
+ * Shows a loaded splash image and records that it was shown.
+ */
+class SplashImageCallback implements ImageLoadListener {
+
+	final SplashAdView owner;
+	final ApiSplashesResult$TCApiSplashesResultItem item;
+	
+	SplashImageCallback(SplashAdView owner, ApiSplashesResult$TCApiSplashesResultItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public void onLoadFailed(Object target, int code) {
+		
+	}
+
+	@Override
+	public void onLoadSuccess(Object target, Bitmap bitmap) {
+		if(bitmap != null) {
+			GifImageView view = (GifImageView) target;
+			view.setImage(ImageCache.getCachePath(item.imageUrl), bitmap);
+			view.play();
+			// itemIndex is 1 only for the first item, so onAdShow and the show tracking fire once
+			// per sequence.
+			if(owner.itemIndex == 1) {
+				if(owner.adListener != null) {
+					owner.adListener.onAdShow(0);
+				}
+				
+				AdTrackReporter.reportOther(item.showTracking);
+			}
+			// Every displayed item is saved and reported, not just the first.
+			AdQxunUtils.saveSplashItem(item.id);
+			AdTrackReporter.reportShow(owner.getContext(), Integer.toString(item.id));
+		}
+	}
+}

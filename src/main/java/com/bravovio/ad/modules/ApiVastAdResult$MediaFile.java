@@ -1,0 +1,8 @@
+package com.bravovio.ad.modules;
+
+import com.bravovio.model.annotations.ModelMarker;
+
+@ModelMarker
+public class ApiVastAdResult$MediaFile {
+
+}

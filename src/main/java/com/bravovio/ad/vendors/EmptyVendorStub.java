@@ -1,0 +1,7 @@
+package com.bravovio.ad.vendors;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyVendorStub {
+}
