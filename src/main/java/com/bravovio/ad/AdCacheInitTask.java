@@ -14,7 +14,7 @@ final class AdCacheInitTask implements Runnable {
 
     @Override
     public void run() {
-        AdConfigure.initAdCache(3, this.result.vendors.type3);
-        AdConfigure.initAdCache(7, this.result.vendors.type7);
+        AdConfigure.initAdCache(3, this.result.vendors.interstitial);
+        AdConfigure.initAdCache(7, this.result.vendors.miniInterstitial);
     }
 }

@@ -8,7 +8,7 @@ import com.bravovio.ad.annotation.Marker;
 import com.bravovio.ad.modules.ApiSitesResult;
 import com.bravovio.ad.modules.ApiSitesResult$TCApiSitesResultVendorConfigItem;
 import com.bravovio.ad.vendors.AdQxun;
-import com.bravovio.util.PreferenceHelper;
+import com.bravovio.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +172,7 @@ public class AdConfigure {
 
             // A never-stored time reads as 0, so the first check passes for any realistic
             // interval.
-            int lastTime = PreferenceHelper.getInt(context, lastTimeKey, 0);
+            int lastTime = PreferenceUtils.getInt(context, lastTimeKey, 0);
             int now = (int) (System.currentTimeMillis() / 1000);
 
             return now - lastTime > interval;
@@ -218,7 +218,7 @@ public class AdConfigure {
 
     public static int getPriorBitrate() {
         // Defaults to 700 when no value has been stored.
-        return PreferenceHelper.getInt("qx_cinema_prior_bitrate", 700);
+        return PreferenceUtils.getInt("qx_cinema_prior_bitrate", 700);
     }
 
     static ApiSitesResult$TCApiSitesResultVendorConfigItem getRandomVendor(int type, List<String> excludeVendors) {
@@ -276,7 +276,7 @@ public class AdConfigure {
                 case AD_TYPE_MINI_INTERSTITIAL:
                     return getRandomVendor(type, sites.vendors.miniInterstitial, excludeVendors, option);
                 case AD_TYPE_NATIVE:
-                    return getRandomVendor(type, sites.vendors.nativeAds, excludeVendors, option);
+                    return getRandomVendor(type, sites.vendors.nativeItems, excludeVendors, option);
             }
         }
 
@@ -335,7 +335,7 @@ public class AdConfigure {
                 case AD_TYPE_MINI_INTERSTITIAL:
                     return getVendorItem(sites.vendors.miniInterstitial, vendor);
                 case AD_TYPE_NATIVE:
-                    return getVendorItem(sites.vendors.nativeAds, vendor);
+                    return getVendorItem(sites.vendors.nativeItems, vendor);
             }
         }
 
@@ -533,11 +533,11 @@ public class AdConfigure {
                 lastTimeKey = key + lastTimeKey;
             }
 
-            PreferenceHelper.putInt(context, lastTimeKey, (int) (System.currentTimeMillis() / 1000));
+            PreferenceUtils.putInt(context, lastTimeKey, (int) (System.currentTimeMillis() / 1000));
         }
     }
 
     public static void setPriorBitrate(int bitrate) {
-        PreferenceHelper.putInt("qx_cinema_prior_bitrate", bitrate);
+        PreferenceUtils.putInt("qx_cinema_prior_bitrate", bitrate);
     }
 }

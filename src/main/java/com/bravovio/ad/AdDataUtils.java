@@ -14,7 +14,9 @@ import com.bravovio.ad.modules.ApiNativeAdsResult;
 import com.bravovio.ad.modules.ApiSitesResult;
 import com.bravovio.ad.modules.ApiVideoFiles;
 import com.bravovio.util.BodyEncoder;
-import com.bravovio.util.PreferencesUtils;
+import com.bravovio.util.AppInfo;
+import com.bravovio.util.PreferenceUtils;
+import com.bravovio.util.StorageUtils;
 import com.bravovio.web.HttpRequest;
 import com.bravovio.web.RequestCallback;
 import com.bravovio.web.WebRequestUtils;
@@ -95,6 +97,9 @@ public class AdDataUtils {
 	public static void init(Context context) {
 		// Only the application context is kept, so the static field never holds on to an Activity.
 		appContext = context.getApplicationContext();
+		PreferenceUtils.init(appContext);
+		StorageUtils.init(appContext);
+		AppInfo.init(appContext);
 		AdConfigure.setApplicationContext(context.getApplicationContext());
 		if (null == databaseHelper) {
 			databaseHelper = new AdDatabaseHelper(context.getApplicationContext(), "tcad.db");
@@ -102,7 +107,7 @@ public class AdDataUtils {
 
 		// Restores the last saved global sites result so the ad configuration is available before
 		// the first fetch returns.
-		String adString = PreferencesUtils.getString(AdPrefsName, null);
+		String adString = PreferenceUtils.getString(AdPrefsName, null);
 		if (null != adString) {
 			AdConfigure.setAdSites(null, new ApiSitesResult(adString));
 		}
@@ -313,10 +318,10 @@ public class AdDataUtils {
 	private static void saveSitesResultInternal(String key, ApiSitesResult apiSitesResult) {
 		if (null != apiSitesResult) {
 			if (null == key)
-				PreferencesUtils.putString(AdPrefsName, apiSitesResult.toJson());
+				PreferenceUtils.putString(AdPrefsName, apiSitesResult.toJson());
 			else {
 				// The key is a prefix: key "x" is stored under "xsites_result_pref".
-				PreferencesUtils.putString(key + AdPrefsName, apiSitesResult.toJson());
+				PreferenceUtils.putString(key + AdPrefsName, apiSitesResult.toJson());
 			}
 		}
 	}

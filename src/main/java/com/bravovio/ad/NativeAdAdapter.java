@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bravovio.ad.modules.ApiSitesResult;
+import com.bravovio.ad.modules.ApiSitesResult$TCApiSitesResultVendorConfigItem;
 
 import java.util.ArrayList;
 
@@ -40,14 +40,14 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
     String statTag;
     private String tag;
     private String type;
-    private ApiSitesResult.TCApiSitesResultVendorConfigItem vendorItem;
+    private ApiSitesResult$TCApiSitesResultVendorConfigItem vendorItem;
     private NativeViewBinder viewBinder;
     private String year;
 
     /**
      * Failed vendors are excluded from later random picks; duplicates can accumulate.
      */
-    private void addFailedVendor(ApiSitesResult.TCApiSitesResultVendorConfigItem item) {
+    private void addFailedVendor(ApiSitesResult$TCApiSitesResultVendorConfigItem item) {
         if (item != null) {
             if (this.failedVendors == null) {
                 this.failedVendors = new ArrayList<>();

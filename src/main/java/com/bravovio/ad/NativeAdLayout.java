@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sysato.game.sdk.account.common.DensityUtil;
+import com.sysato.game.sdk.account.util.DensityUtil;
 import com.sysato.game.sdk.utils.ResUtils;
 
 /**
@@ -41,9 +41,9 @@ public class NativeAdLayout extends ViewGroup {
 
     public NativeAdLayout(Context context, View content, ColorStateList colors) {
         super(context);
-        this.buttonMargin = DensityUtil.dpToPx(context, 5);
-        this.bottomMargin = DensityUtil.dpToPx(context, 5);
-        this.rightMargin = DensityUtil.dpToPx(context, 8);
+        this.buttonMargin = DensityUtil.dp2px(context, 5);
+        this.bottomMargin = DensityUtil.dp2px(context, 5);
+        this.rightMargin = DensityUtil.dp2px(context, 8);
         // Content sits at index 0, under the image, label and button added after it.
         addView(content, 0);
         content.setClickable(true);
@@ -55,9 +55,9 @@ public class NativeAdLayout extends ViewGroup {
         this.typeLabel = new TextView(context);
         new ViewGroup.LayoutParams(-2, -2);
         this.typeLabel.setTextSize(2, 13.0f);
-        int tlp = DensityUtil.dpToPx(context, 2);
-        int blp = DensityUtil.dpToPx(context, 4);
-        int brp = DensityUtil.dpToPx(context, 6);
+        int tlp = DensityUtil.dp2px(context, 2);
+        int blp = DensityUtil.dp2px(context, 4);
+        int brp = DensityUtil.dp2px(context, 6);
         this.typeLabel.setPadding(brp, tlp, brp, tlp);
         this.typeLabel.setTextColor(-1);
         this.typeLabel.setText(ResUtils.STR_AD_TYPE_DESC(context));
@@ -65,8 +65,8 @@ public class NativeAdLayout extends ViewGroup {
         this.typeLabel.setClickable(false);
         GradientDrawable typeLabelBg = new GradientDrawable();
         typeLabelBg.setColor(Color.parseColor("#A528364C"));
-        typeLabelBg.setCornerRadius(DensityUtil.dpToPx(context, 3));
-        typeLabelBg.setStroke(DensityUtil.dpToPx(context, 1), -1);
+        typeLabelBg.setCornerRadius(DensityUtil.dp2px(context, 3));
+        typeLabelBg.setStroke(DensityUtil.dp2px(context, 1), -1);
         addView(this.typeLabel);
         this.actionButton = new Button(context);
         // The button is not clickable so taps reach the layout's listener.
@@ -77,7 +77,7 @@ public class NativeAdLayout extends ViewGroup {
         this.actionButton.setTextSize(2, 12.0f);
         this.actionButton.setVisibility(View.GONE);
         GradientDrawable btnBg = new GradientDrawable();
-        btnBg.setStroke(DensityUtil.dpToPx(context, 1), -1);
+        btnBg.setStroke(DensityUtil.dp2px(context, 1), -1);
         btnBg.setCornerRadius(blp);
         this.actionButton.setBackgroundDrawable(btnBg);
         this.actionButton.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class NativeAdLayout extends ViewGroup {
             this.actionButton.setTextColor(colors);
             Drawable bg = this.actionButton.getBackground();
             if (bg instanceof GradientDrawable) {
-                int bw = DensityUtil.dpToPx(context, 1);
+                int bw = DensityUtil.dp2px(context, 1);
                 if (Build.VERSION.SDK_INT >= 22) {
                     ((GradientDrawable) bg).setStroke(bw, colors);
                 } else {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.bravovio.ad.adqxun.AdMediaCache;
 import com.bravovio.ad.modules.ApiVideoFiles;
-import com.bravovio.ad.modules.ApiVideoFiles.VideoFile;
+import com.bravovio.ad.modules.ApiVideoFiles$VideoFile;
 import com.bravovio.web.RequestCallback;
 
 final class VideoFilesCallback implements RequestCallback {
@@ -15,8 +15,8 @@ final class VideoFilesCallback implements RequestCallback {
 			return;
 		}
 		// Assumes files is non-null; a null array throws NullPointerException here.
-		VideoFile[] files = ((ApiVideoFiles)result).files;
-		for (VideoFile file : files) {
+		ApiVideoFiles$VideoFile[] files = ((ApiVideoFiles)result).files;
+		for (ApiVideoFiles$VideoFile file : files) {
 			AdMediaCache.download(file.url, file.md5);
 		}
 	}

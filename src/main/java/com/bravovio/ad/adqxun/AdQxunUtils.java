@@ -14,8 +14,8 @@ import com.bravovio.ad.modules.ApiInterstitialResult;
 import com.bravovio.ad.modules.ApiSplashesResult;
 import com.bravovio.util.BodyEncoder;
 import com.bravovio.web.HttpRequest;
-import com.bravovio.web.RequestResultListener;
-import com.bravovio.web.RequestUtils;
+import com.bravovio.web.RequestCallback;
+import com.bravovio.web.WebRequestUtils;
 
 class AdQxunUtils {
 
@@ -48,9 +48,9 @@ class AdQxunUtils {
     public static void reportInterstitialShow(Context context, String key) {
         String body = buildRequestBody(context, key, -1);
         HttpRequest hr = HttpRequest //
-                .createPost("http://ad-api.example/api/app/interstitial_ad/show_track") //
+                .createPostRequest("http://ad-api.example/api/app/interstitial_ad/show_track") //
                 .setBody(BodyEncoder.encode(body));
-        RequestUtils.request(hr, null, (RequestResultListener) null, 0, null);
+        WebRequestUtils.sendRequest(hr, null, (RequestCallback) null, 0, null);
     }
 
     private static String buildRequestBody(Context context, String key, int videoId) {
@@ -75,30 +75,30 @@ class AdQxunUtils {
         return builder.toString();
     }
 
-    public static void requestBanner(Context context, String key, int videoId, RequestResultListener callback) {
+    public static void requestBanner(Context context, String key, int videoId, RequestCallback callback) {
         String body = buildRequestBody(context, key, videoId);
         HttpRequest hr = HttpRequest //
-                .createPost("http://ad-api.example/api/app/banner/request") //
+                .createPostRequest("http://ad-api.example/api/app/banner/request") //
                 .setBody(BodyEncoder.encode(body));
-        RequestUtils.request(hr, ApiBannerResult.class, callback, 0, null);
+        WebRequestUtils.sendRequest(hr, ApiBannerResult.class, callback, 0, null);
     }
 
-    public static void requestInterstitial(Context context, String key, int videoId, RequestResultListener callback) {
+    public static void requestInterstitial(Context context, String key, int videoId, RequestCallback callback) {
         String body = buildRequestBody(context, key, videoId);
         HttpRequest hr = HttpRequest //
-                .createPost("http://ad-api.example/api/app/interstitial_ad/request") //
+                .createPostRequest("http://ad-api.example/api/app/interstitial_ad/request") //
                 .setBody(BodyEncoder.encode(body));
-        RequestUtils.request(hr, ApiInterstitialResult.class, callback, 0, null);
+        WebRequestUtils.sendRequest(hr, ApiInterstitialResult.class, callback, 0, null);
     }
 
-    public static void requestSplashes(Context context, String key, boolean vip, RequestResultListener callback) {
+    public static void requestSplashes(Context context, String key, boolean vip, RequestCallback callback) {
         init(context);
 
         String body = buildSplashBody(context, key, vip);
         HttpRequest hr = HttpRequest //
-                .createPost("http://ad-api.example/api/splashes") //
+                .createPostRequest("http://ad-api.example/api/splashes") //
                 .setBody(BodyEncoder.encode(body));
-        RequestUtils.request(hr, ApiSplashesResult.class, new SplashResultCallback(callback), 0, null);
+        WebRequestUtils.sendRequest(hr, ApiSplashesResult.class, new SplashResultCallback(callback), 0, null);
     }
 
     private static String buildSplashBody(Context context, String key, boolean vip) {

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bravovio.ad.modules.ApiBannerResult;
-import com.bravovio.web.RequestResultListener;
+import com.bravovio.web.RequestCallback;
 
-class BannerResultCallback implements RequestResultListener {
+class BannerResultCallback implements RequestCallback {
 
     BannerResultCallback(BannerView banner) {
         this.banner = banner;
     }
 
     @Override
-    public void onRequestResult( //
+    public void onResult( //
             int responseCode, //
             Bundle data, //
             Object result //

@@ -2,7 +2,7 @@ package com.bravovio.ad.adqxun;
 
 import android.view.View;
 
-import com.sysato.game.sdk.utils.ResUtils2;
+import com.sysato.game.sdk.common.ResUtils2;
 
 /**
  * Ticks once a second, showing countdownSeconds down to 0 and then stopping.

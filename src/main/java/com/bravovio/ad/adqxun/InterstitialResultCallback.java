@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bravovio.ad.modules.ApiInterstitialResult;
-import com.bravovio.web.RequestResultListener;
+import com.bravovio.web.RequestCallback;
 
-class InterstitialResultCallback implements RequestResultListener {
+class InterstitialResultCallback implements RequestCallback {
     InterstitialResultCallback(InterstitialView owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onRequestResult( //
+    public void onResult( //
             int responseCode, //
             Bundle data, //
             Object result //

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sysato.game.sdk.utils.ResUtils2;
+import com.sysato.game.sdk.common.ResUtils2;
 import com.bravovio.ad.AdListener;
 import com.bravovio.ad.AdTrackReporter;
 import com.bravovio.ad.modules.ApiInterstitialResult;

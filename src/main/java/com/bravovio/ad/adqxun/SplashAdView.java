@@ -74,7 +74,7 @@ public class SplashAdView extends ViewGroup {
 
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor("#FFFFFF"));
-        bg.setStroke(DensityUtil.dpToPx(context, 1),
+        bg.setStroke(DensityUtil.dp2px(context, 1),
                 Color.parseColor("#99988F"));
         countdownView.setBackgroundDrawable(bg);
 
@@ -126,7 +126,7 @@ public class SplashAdView extends ViewGroup {
                     // The next item is scheduled before the image loads, so a slow load still gets
                     // its full duration.
                     postDelayed(nextRunnable, timeout);
-                    ImageLoader.load(item.imageUrl, new SplashImageCallback(this, item), imageView, -1);
+                    ImageLoader.loadImage(item.imageUrl, new SplashImageCallback(this, item), imageView, -1);
                 }
             }
         }

@@ -13,13 +13,13 @@ public class ApiSplashesResult$TCApiSplashesResultItem {
 	@JSONField(name = "duration")
 	public int duration;
 	@JSONField(name = "image")
-	public String image;
+	public String imageUrl;
 	@JSONField(name = "end_at")
-	public int endAt;
+	public int expireTime;
 	@JSONField(name = "click_url")
-	public String clickUrl;
+	public String action;
 	@JSONField(name = "impressions")
-	public String[] impressions;
+	public String[] showTracking;
 	@JSONField(name = "click_impressions")
-	public String[] clickImpressions;
+	public String[] clickTracking;
 }

@@ -13,5 +13,5 @@ public class ApiSplashesResult {
 	public String status;
 
 	@JSONField(name = "data")
-	public ApiSplashesResult$TCApiSplashesResultItem[] data;
+	public ApiSplashesResult$TCApiSplashesResultItem[] items;
 }

@@ -15,6 +15,7 @@ import com.bravovio.ad.adqxun.BannerView;
 import com.bravovio.ad.adqxun.InterstitialView;
 import com.bravovio.ad.adqxun.SplashAdView;
 import com.bravovio.ad.modules.ApiNativeAdsResult;
+import com.bravovio.ad.modules.ApiNativeAdsResult$Data;
 import com.bravovio.image.ImageLoader;
 
 /**
@@ -33,7 +34,7 @@ public class AdQxun extends BaseAd {
     private String mKey;
     private View.OnClickListener mClickListener = new AdQxunClickListener(this);
     Activity mLastActivity;
-    ApiNativeAdsResult.Data mNativeAdsData;
+    ApiNativeAdsResult$Data mNativeAdsData;
     NativeAdInfo mAdNativeInfo;
 
     AdQxun(int style, String key, Bundle bundle, Activity activity, AdListener listener) {

@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import com.bravovio.ad.NativeAdInfo;
 import com.bravovio.ad.modules.ApiNativeAdsResult;
-import com.bravovio.web.ResponseCallback;
+import com.bravovio.ad.modules.ApiNativeAdsResult$Data;
+import com.bravovio.web.RequestCallback;
 
-class AdQxunExtendedCallback implements ResponseCallback {
+class AdQxunExtendedCallback implements RequestCallback {
 
     final AdQxun owner;
 
@@ -18,7 +19,7 @@ class AdQxunExtendedCallback implements ResponseCallback {
     public void onResult(int errCode, Bundle headers, Object result) {
         boolean ok;
         if (result != null && result instanceof ApiNativeAdsResult) {
-            ApiNativeAdsResult.Data data = ((ApiNativeAdsResult)result).data;
+            ApiNativeAdsResult$Data data = ((ApiNativeAdsResult)result).data;
             if (data != null) {
                 ok = true;
                 // A new NativeAdInfo replaces the previous one on every successful reload.

@@ -3,7 +3,7 @@ package com.sysato.game.sdk.service;
 import android.text.TextUtils;
 
 import com.sysato.game.sdk.core.SdkStateChecker;
-import com.bravovio.util.PreferenceHelper;
+import com.bravovio.util.PreferenceUtils;
 
 import java.util.TimerTask;
 
@@ -33,7 +33,7 @@ class FloatWindowCheckTask extends TimerTask {
             // The token is read only while the app is in the foreground and the window is showing.
             // An empty or missing token clears user info and posts a login prompt on every such
             // run until a token is stored.
-            String token = PreferenceHelper.getString(service.getApplicationContext(), "user_token", null);
+            String token = PreferenceUtils.getString(service.getApplicationContext(), "user_token", null);
 
             if (TextUtils.isEmpty(token)) {
                 service.clearUserInfo();

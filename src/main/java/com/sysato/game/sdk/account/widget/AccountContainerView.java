@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.sysato.game.sdk.util.ResUtils2;
+import com.sysato.game.sdk.common.ResUtils2;
 
 /**
  * Vertical stack holding the title bar above a frame that fills the remaining space.

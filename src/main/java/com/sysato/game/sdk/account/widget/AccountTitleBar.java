@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sysato.game.sdk.util.ResUtils2;
+import com.sysato.game.sdk.common.ResUtils2;
 
 /**
  * Title bar with a back icon at the left, a centred title and a text link at the right, each

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysato.game.sdk.account.util.DensityUtil;
-import com.sysato.game.sdk.util.ResUtils2;
+import com.sysato.game.sdk.common.ResUtils2;
 
 /**
  * Grey 40 dp header row for a list, with its label pinned to the right edge and centred

@@ -1,0 +1,12 @@
+package com.sysato.game.sdk.account.util;
+
+import android.content.Context;
+
+/**
+ * Converts density-independent pixels to pixels.
+ */
+public class DensityUtil {
+	public static int dp2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
