@@ -133,7 +133,7 @@ public class AdApiServer implements HttpHandler {
 	 * that it names.
 	 */
 	private String answer(String text) {
-		text = text.replace("${host}", host);
+		text = text.replace("\\/", "/").replace("${host}", host);
 		Matcher m = MD5_REF.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {

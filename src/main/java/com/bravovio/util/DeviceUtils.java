@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
  */
 public class DeviceUtils {
 	/**
-	 * "wifi", "mobile", another type name in lower case, or "none" without a connection.
+	 * "wifi", "mobile", "other", or "none" without a connection.
 	 */
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -19,7 +19,14 @@ public class DeviceUtils {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase();
+		switch (info.getType()) {
+			case ConnectivityManager.TYPE_WIFI:
+				return "wifi";
+			case ConnectivityManager.TYPE_MOBILE:
+				return "mobile";
+			default:
+				return "other";
+		}
 	}
 
 	/**
