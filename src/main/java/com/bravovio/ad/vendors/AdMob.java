@@ -75,7 +75,7 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 			adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 			adView.setAdListener(adMobLisenter);
 			adView.loadAd(new AdRequest.Builder().build());
-			mAdView = new AdMobBannerView(activity, adView);
+			mAdView = new AdMobBannerContainer(activity, adView);
 		} else if (type == 3) {
 			mInterstitialAd = new InterstitialAd(activity);
 			mInterstitialAd.setAdUnitId(key);
