@@ -1,0 +1,170 @@
+package com.bravovio.ad.vendors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bravovio.ad.AdConfigure;
+import com.bravovio.ad.AdDataUtils;
+import com.bravovio.ad.AdInterstitialView;
+import com.bravovio.ad.AdListener;
+import com.bravovio.ad.modules.ApiSitesResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdVendorsTest {
+    private final List<String> events = new ArrayList<>();
+    private final AdListener recorder = (AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(),
+            new Class<?>[]{AdListener.class}, (p, m, a) -> events.add(m.getName() + Arrays.toString(a)) ? null : null);
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        staticField(AdDataUtils.class, "databaseHelper").set(null, null); // records of this test only
+        AdDataUtils.init(activity);
+        staticField(Vungle.class, "sVunglePub").set(null, null); // each test starts as a new user
+    }
+
+    private static Field staticField(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AdInterstitialView load(String vendor, String items) {
+        AdConfigure.setAdSites(null, new ApiSitesResult("{\"intervals\":{},\"vendors\":{\"interstitial\":" + items + "}}"));
+        AdInterstitialView view = new AdInterstitialView(activity);
+        view.setAdVendor(vendor);
+        view.setListener(recorder);
+        activity.setContentView(view);
+        view.loadAd();
+        idle();
+        return view;
+    }
+
+    /** A person taps the ad, then backs out of it. */
+    private static void tapAndClose(Dialog ad) {
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ad.cancel();
+        idle();
+    }
+
+    private static String records() throws Exception {
+        SQLiteDatabase db = ((SQLiteOpenHelper) staticField(AdDataUtils.class, "databaseHelper").get(null)).getReadableDatabase();
+        StringBuilder sb = new StringBuilder();
+        for (String q : new String[]{"'request:'||vendor||success FROM ad_request", "'show:'||vendor FROM ad_show", "'click:'||vendor FROM ad_click"}) {
+            try (Cursor c = db.rawQuery("SELECT " + q + " ORDER BY _id", null)) {
+                while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void admobInterstitialShowsAndReportsClickAndDismiss() throws Exception {
+        AdInterstitialView view = load("admob", "[{\"vendor\":\"admob\",\"key\":\"unit-1\",\"weight\":1}]");
+        assertTrue(view.show());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        tapAndClose(ShadowDialog.getLatestDialog());
+        assertEquals("[onReceiveAd[1], onAdShow[1], onAdClick[1], onAdDismiss[1]]", events.toString());
+        assertEquals("request:admob1 show:admob click:admob", records());
+    }
+
+    @Test
+    public void admobLoadFailureTriesAnotherVendor() throws Exception {
+        Field random = staticField(AdConfigure.class, "sRandom");
+        random.set(null, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0; // the first draw picks the first vendor listed
+            }
+        });
+        AdInterstitialView view = load(null, "[{\"vendor\":\"admob\",\"key\":\"\",\"weight\":1},"
+                + "{\"vendor\":\"mobvista\",\"key\":\"app,app-key,unit\",\"weight\":1}]");
+        random.set(null, null);
+        assertEquals("[onReceiveAdFailed[1, 1], onReceiveAd[17]]", events.toString());
+        assertTrue(view.isAvailable());
+        assertEquals("request:admob0 request:mobvista1", records());
+    }
+
+    @Test
+    public void admobBannerIsCroppedToItsContainerWidth() {
+        View container = new AdMobFactory().createAdView(1, "unit-2", null, activity, null, recorder).getAdView();
+        idle();
+        container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        container.layout(0, 0, 300, container.getMeasuredHeight());
+        View adView = ((ViewGroup) container).getChildAt(0);
+        assertEquals("[onReceiveAd[1]]", events.toString());
+        assertEquals(50, container.getHeight());
+        assertEquals(-10, adView.getLeft());
+        assertEquals(310, adView.getRight());
+    }
+
+    @Test
+    public void mobvistaRewardVideoLoadsPlaysAndCloses() {
+        AdInterstitialView view = load("mobvista", "[{\"vendor\":\"mobvista\",\"key\":\"app-3,app-key,unit-3\",\"weight\":1}]");
+        assertTrue(view.show());
+        tapAndClose(ShadowDialog.getLatestDialog());
+        assertEquals("[onReceiveAd[17], onAdShow[17], onAdClick[17], onAdDismiss[17]]", events.toString());
+        events.clear();
+        assertFalse(new AdMobVistaFactory().createAdView(3, "app-3,app-key", null, activity, null, recorder).isAvailable());
+        idle();
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
+    public void vunglePlaysAndReportsTheEndOfItsAd() {
+        AdInterstitialView view = load("vungle", "[{\"vendor\":\"vungle\",\"key\":\"app-4\",\"weight\":1}]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(view.show());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        view.onPause();
+        assertFalse(ad.isShowing());
+        view.onResume();
+        assertTrue(ad.isShowing());
+        tapAndClose(ad);
+        assertEquals("[onReceiveAd[23], onAdShow[23], onAdClick[23], onAdDismiss[23]]", events.toString());
+        events.clear();
+        // the SDK is initialised once: a later ad (whatever its key) reports the SDK's state at once
+        new VungleGenerator().createAdView(3, "", null, activity, null, recorder);
+        assertEquals("[onReceiveAd[23]]", events.toString());
+    }
+
+    @Test
+    public void vungleWithoutPlayableAdFailsAfterThreeSeconds() {
+        load("vungle", "[{\"vendor\":\"vungle\",\"key\":\"\",\"weight\":1}]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[]", events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[onReceiveAdFailed[23, 0]]", events.toString());
+    }
+}
