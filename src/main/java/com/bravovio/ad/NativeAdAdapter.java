@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,12 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
     Activity activity;
     BaseAdapter contentAdapter;
     NativeAdInfo nativeInfo;
-    private BaseAd adViewWrapper;
+    BaseAd adViewWrapper;
     String tcadKey;
     private String adVendor;
     private String area;
     private boolean autoLoad;
-    private DataSetObserver dataObserver;
+    DataSetObserver dataObserver;
     private ArrayList<String> failedVendors;
     private Handler handler;
     boolean hasNativeItem;
@@ -43,6 +44,68 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
     private ApiSitesResult$TCApiSitesResultVendorConfigItem vendorItem;
     private NativeViewBinder viewBinder;
     private String year;
+
+    public NativeAdAdapter(Activity activity, BaseAdapter contentAdapter, NativeViewBinder viewBinder) {
+        this.activity = activity;
+        this.contentAdapter = contentAdapter;
+        this.viewBinder = viewBinder;
+        this.handler = new Handler(Looper.getMainLooper());
+        AdapterDataObserver observer = new AdapterDataObserver();
+        observer.adapter = this;
+        this.dataObserver = observer;
+        this.receiveAdTask = new ReceiveNativeAdTask(this);
+        this.receiveAdFailedTask = new ReloadNativeAdTask(this);
+    }
+
+    public NativeAdAdapter setAdKey(String key) {
+        this.tcadKey = key;
+        return this;
+    }
+
+    public NativeAdAdapter setAdVendor(String vendor) {
+        this.adVendor = vendor;
+        return this;
+    }
+
+    public NativeAdAdapter setType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    public NativeAdAdapter setOrder(String order) {
+        this.order = order;
+        return this;
+    }
+
+    public NativeAdAdapter setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public NativeAdAdapter setArea(String area) {
+        this.area = area;
+        return this;
+    }
+
+    public NativeAdAdapter setYear(String year) {
+        this.year = year;
+        return this;
+    }
+
+    public NativeAdAdapter setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
+        return this;
+    }
+
+    public NativeAdAdapter setListener(AdListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public NativeAdAdapter setStatTag(String statTag) {
+        this.statTag = statTag;
+        return this;
+    }
 
     /**
      * Failed vendors are excluded from later random picks; duplicates can accumulate.

@@ -1,0 +1,178 @@
+package com.bravovio.ad;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravovio.ad.modules.ApiSitesResult;
+import com.bravovio.stubs.AdApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdAdapterTest {
+	private static final String KEY = "native-test";
+	private static final String VENDOR = "{\"key\":\"%s\",\"vendor\":\"%s\",\"weight\":10}";
+	private AdApiServer server;
+	private Activity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AdApiServer.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdDataUtils.init(activity);
+		AdConfigure.setAdSites(KEY, new ApiSitesResult("{\"vendors\":{\"native\":[" + String.format(VENDOR, "native-1", "1kxun") + "]}}"));
+		list = new ListView(activity);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private NativeAdAdapter adapter(int rows) {
+		ArrayAdapter<String> content = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
+		for (int i = 0; i < rows; i++) {
+			content.add("c" + i);
+		}
+		return new NativeAdAdapter(activity, content, (holder, context, info) -> {
+			if (holder.contentView == null) {
+				holder.titleView = new TextView(context);
+				holder.contentView = holder.titleView;
+			}
+			holder.titleView.setText(info.adTitle);
+		}).setAdKey(KEY).setAutoLoad(true);
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private NativeViewHolder adRow(NativeAdAdapter adapter, View convertView) {
+		return (NativeViewHolder) adapter.getView(2, convertView, list).getTag();
+	}
+
+	private String report(String table) {
+		String json = AdDataUtils.buildReportJson(activity, KEY);
+		return json.substring(json.indexOf("\"" + table + "\""));
+	}
+
+	// Job 1 and the detach of job 3: the ad row at the ad's position, content shifted, show once.
+	@Test
+	public void listShowsAdRowAtItsPosition() throws Exception {
+		activity.setContentView(list);
+		NativeAdAdapter adapter = adapter(5).setType("movie").setYear("2016").setStatTag("home");
+		list.setAdapter(adapter);
+		await(() -> list.getCount() == 6);
+		String sent = server.requests("/api/nativeAds").get(0);
+		assertTrue(sent, sent.contains("\"key\":\"native-1\"") && sent.contains("\"type\":\"movie\"") && sent.contains("\"year\":\"2016\""));
+		assertEquals("c1", list.getItemAtPosition(1));
+		assertNull(list.getItemAtPosition(2));
+		assertEquals("c2", list.getItemAtPosition(3));
+		assertEquals("c4", list.getItemAtPosition(5));
+		assertTrue(list.getChildAt(2) instanceof NativeAdLayout);
+		NativeViewHolder holder = adRow(adapter, null);
+		assertEquals("Native ad", holder.titleView.getText().toString());
+		assertEquals("Ad", holder.nativeLayout.typeLabel.getText().toString());
+		assertSame(holder.nativeLayout.actionButton, holder.buttonView);
+		holder.nativeLayout.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), 0);
+		assertEquals(360, holder.nativeLayout.getMeasuredHeight());
+		await(() -> holder.imageView.getDrawable() != null);
+		assertEquals(1, report("shows").split("\"position\":\"home\"").length - 1);
+		((ViewGroup) list.getParent()).removeView(list);
+		assertEquals(5, adapter.getCount());
+		assertNull(adapter.adViewWrapper);
+	}
+
+	// Job 2: the row's tap reports the click track and opens the out url; the adapter's own
+	// listener opens clickUrl and records the click.
+	@Test
+	public void tapOnAdRowTracksAndOpensUrl() throws Exception {
+		NativeAdAdapter adapter = adapter(5);
+		list.setAdapter(adapter);
+		await(() -> adapter.getCount() == 6);
+		NativeViewHolder holder = adRow(adapter, null);
+		holder.contentView.performClick();
+		assertEquals(server.host + "/landing", shadowOf(activity).getNextStartedActivity().getDataString());
+		await(() -> server.requests("/api/nativeAds/click_track").size() == 1);
+		assertTrue(server.requests("/api/nativeAds/click_track").get(0).contains("\"id\":\"7\""));
+		holder.nativeLayout.performClick();
+		assertEquals("out" + server.host + "/landing", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(report("clicks").contains("\"type\":5"));
+	}
+
+	// Job 3: a failed vendor is excluded and the next one tried, until none is left.
+	@Test
+	public void failedVendorsAreExcluded() throws Exception {
+		int[] made = {0};
+		AdConfigure.register("facebook", new AdGenerator() {
+			@Override
+			public BaseAd createAdView(int type, String key, Bundle bundle, Activity a, ViewGroup parent, AdListener listener) {
+				made[0]++;
+				listener.onReceiveAdFailed(AdConfigure.AD_VENDOR_FACEBOOK, 0);
+				return new BaseAd(AdConfigure.AD_VENDOR_FACEBOOK, listener) {};
+			}
+		});
+		AdConfigure.setAdSites(KEY, new ApiSitesResult("{\"vendors\":{\"native\":[" + String.format(VENDOR, "native-1", "1kxun")
+				+ "," + String.format(VENDOR, "native-2", "facebook") + "]}}"));
+		server.fail("/api/nativeAds", 500);
+		NativeAdAdapter adapter = adapter(5);
+		list.setAdapter(adapter);
+		await(() -> made[0] == 1 && server.requests("/api/nativeAds").size() == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, made[0]);
+		assertEquals(1, server.requests("/api/nativeAds").size());
+		assertEquals(5, adapter.getCount());
+	}
+
+	// Job 4: reload refreshes the 1kxun native ad; its is_ad flag hides the type label.
+	@Test
+	public void reloadTakesIsAdAsTitleVisibility() throws Exception {
+		NativeAdAdapter adapter = adapter(5);
+		list.setAdapter(adapter);
+		await(() -> adapter.getCount() == 6);
+		NativeViewHolder holder = adRow(adapter, null);
+		assertEquals(View.VISIBLE, holder.nativeLayout.typeLabel.getVisibility());
+		Bundle bundle = new Bundle();
+		bundle.putString("tag", "action");
+		adapter.adViewWrapper.reload(bundle);
+		await(() -> !adapter.nativeInfo.showTitle);
+		assertTrue(server.requests("/api/nativeAds").get(1).contains("\"tag\":\"action\""));
+		assertEquals(View.GONE, adRow(adapter, holder.nativeLayout).nativeLayout.typeLabel.getVisibility());
+	}
+
+	// Fewer content rows than the ad's position: no ad row until the content grows past it.
+	@Test
+	public void adRowOnlyWhenContentReachesPosition() throws Exception {
+		NativeAdAdapter adapter = adapter(2);
+		list.setAdapter(adapter);
+		await(() -> adapter.nativeInfo != null);
+		assertEquals(2, adapter.getCount());
+		assertEquals("c1", adapter.getItem(1));
+		((ArrayAdapter<String>) adapter.contentAdapter).add("c2");
+		assertEquals(4, adapter.getCount());
+		assertNull(adapter.getItem(2));
+		assertEquals("c2", adapter.getItem(3));
+	}
+}
