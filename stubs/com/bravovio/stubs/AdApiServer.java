@@ -2,7 +2,7 @@
  * Stand-in for the ad API servers that the SDK names (an ad service: not rebuilt). A small HTTP
  * server on 127.0.0.1 and a free port, started by a test or the example. It sets the setting
  * HttpRequest.API_HOST_SETTING so that the SDK's API hosts reach it, answers each path with the
- * answer that its data file adapi.json gives, serves the media files and images that the answers
+ * answer that its data file adapi.json gives, serves the media files, images and pages that the answers
  * name, and keeps the body of every request so that a caller can read what the SDK sent.
  */
 package com.bravovio.stubs;
@@ -121,6 +121,8 @@ public class AdApiServer implements HttpHandler {
 			send(exchange, 200, media(path), "application/octet-stream");
 		} else if (path.startsWith("/images/")) {
 			send(exchange, 200, image(path), "image/png");
+		} else if (path.startsWith("/pages/") && data.has(path)) {
+			send(exchange, 200, answer(data.optString(path)).getBytes(StandardCharsets.UTF_8), "text/html");
 		} else if (data.has(path)) {
 			send(exchange, 200, answer(data.opt(path).toString()).getBytes(StandardCharsets.UTF_8), "application/json");
 		} else {

@@ -27,8 +27,8 @@ public class AdQxun extends BaseAd {
     private static final AdGenerator mAdGenerator;
 
     static {
-        AdConfigure.register(AdConfigure.getVendorName(0), getAdGenerator());
         mAdGenerator = new AdQxunGenerator();
+        AdConfigure.register(AdConfigure.getVendorName(0), getAdGenerator());
     }
 
     private String mKey;
