@@ -9,11 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravovio.ad.modules.ApiSitesResult;
+import com.bravovio.ad.vendors.AdMob;
 import com.bravovio.stubs.AdApiServer;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +60,8 @@ public class NativeAdAdapterTest {
 			if (holder.contentView == null) {
 				holder.titleView = new TextView(context);
 				holder.contentView = holder.titleView;
+				holder.extraTextView = new TextView(context);
+				holder.imageView = new ImageView(context);
 			}
 			holder.titleView.setText(info.adTitle);
 		}).setAdKey(KEY).setAutoLoad(true);
@@ -174,5 +181,27 @@ public class NativeAdAdapterTest {
 		assertEquals(4, adapter.getCount());
 		assertNull(adapter.getItem(2));
 		assertEquals("c2", adapter.getItem(3));
+	}
+
+	// Job 5: the AdMob native ad (app install, then content on the recycled row) binds the
+	// holder's views inside the matching ad view.
+	@Test
+	public void admobNativeAdBindsInsideItsAdView() throws Exception {
+		AdConfigure.setAdSites(KEY, new ApiSitesResult("{\"vendors\":{\"native\":[" + String.format(VENDOR, "2,unit-5", "admob") + "]}}"));
+		NativeAdAdapter adapter = adapter(5).setAdVendor("admob");
+		list.setAdapter(adapter);
+		await(() -> adapter.getCount() == 6);
+		NativeViewHolder holder = adRow(adapter, null);
+		assertTrue(holder.containerView instanceof NativeAppInstallAdView);
+		assertSame(holder.containerView, holder.nativeLayout.getParent());
+		assertEquals("Ad unit-5|Placeholder ad|Open", holder.extraTextView.getText() + "|" + holder.titleView.getText() + "|" + holder.buttonView.getText());
+		((AdMob) adapter.adViewWrapper).onContentAdLoaded(new NativeContentAd("unit-6"));
+		for (int i = 0; i < 2; i++) {
+			assertSame(holder, adRow(adapter, holder.containerView));
+			assertTrue(holder.containerView instanceof NativeContentAdView);
+			assertEquals(1, ((ViewGroup) holder.containerView).getChildCount());
+			assertSame(holder.containerView, holder.nativeLayout.getParent());
+		}
+		assertEquals("Ad unit-6|Placeholder ad|Open", holder.extraTextView.getText() + "|" + holder.titleView.getText() + "|" + holder.buttonView.getText());
 	}
 }

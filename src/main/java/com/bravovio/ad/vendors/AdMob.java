@@ -3,6 +3,7 @@ package com.bravovio.ad.vendors;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -217,6 +218,8 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 				adView.addView(vh.nativeLayout);
 			} else {
 				adView = new NativeAppInstallAdView(mActivity);
+				if (vh.containerView != null)
+					((ViewGroup) vh.containerView).removeView(vh.nativeLayout);
 				adView.addView(vh.nativeLayout);
 				// Clears the old container's tag before replacing it in the holder.
 				if (vh.containerView != null)
@@ -229,8 +232,13 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 			if (vh.containerView != null
 					&& vh.containerView instanceof NativeContentAdView) {
 				adView = (NativeContentAdView) vh.containerView;
+				adView.removeAllViews();
+				adView.addView(vh.nativeLayout);
 			} else {
 				adView = new NativeContentAdView(mActivity);
+				if (vh.containerView != null)
+					((ViewGroup) vh.containerView).removeView(vh.nativeLayout);
+				adView.addView(vh.nativeLayout);
 				if (vh.containerView != null)
 					vh.containerView.setTag(null);
 				vh.containerView = adView;
