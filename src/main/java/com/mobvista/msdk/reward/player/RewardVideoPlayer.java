@@ -293,6 +293,7 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                 Logger.log("MVVideoPlayer", "视频播放完毕");
             } else {
                 Logger.log("MVVideoPlayer", "========还没下载完就播放结束 异常结束");
+                isPlaying = false;
                 isAbnormalComplete = true;
                 showLoading();
                 try {
@@ -899,7 +900,7 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                                                 prepare();
                                             } else {
                                                 hideLoading();
-                                                resume();
+                                                RewardVideoPlayer.this.resume();
                                             }
                                         } else {
                                             Logger.log("MVVideoPlayer", "数据准备好了 但是现在在后台不播放");
@@ -924,7 +925,7 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                                     prepare();
                                 } else {
                                     hideLoading();
-                                    resume();
+                                    RewardVideoPlayer.this.resume();
                                 }
                                 Logger.log("MVVideoPlayer", "pause 视频下载完毕 不用去判断当前可播放字节数 mvideoCacheSize:" + cacheSize + " mVideoTotalSize:" + totalSize);
                                 return;
