@@ -9,13 +9,13 @@ import com.sysato.game.sdk.common.ResUtils2;
 import com.sysato.game.sdk.modules.ApiUserLogin;
 import com.sysato.game.sdk.net.ApiClient;
 import com.bravovio.util.SessionInfo;
-import com.bravovio.web.RequestListener;
+import com.bravovio.web.RequestCallback;
 
 /**
  * Server response to the Facebook login, ignored unless loginType is still 3. Success follows the
  * same steps as registration: set user, notify, save token, fetch profile with 10000.
  */
-class FacebookAuthResponseHandler implements RequestListener {
+class FacebookAuthResponseHandler implements RequestCallback {
 	final FacebookLoginCallback callback;
 	
 	FacebookAuthResponseHandler(FacebookLoginCallback callback) {
@@ -23,7 +23,7 @@ class FacebookAuthResponseHandler implements RequestListener {
 	}
 	
 	@Override
-	public void onRequestFinished(int type, Bundle requestParams, Object response) {
+	public void onResult(int type, Bundle requestParams, Object response) {
 		callback.fragment.hideLoading();
 		if (callback.fragment.loginType != 3) {
 			// LOGIN TYPE CHANGED

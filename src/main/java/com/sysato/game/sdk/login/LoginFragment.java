@@ -20,12 +20,12 @@ import com.sysato.game.sdk.common.ErrorConstants;
 import com.sysato.game.sdk.common.ResUtils2;
 import com.sysato.game.sdk.facebook.FaceBook;
 import com.sysato.game.sdk.modules.GetUserProfileResult;
-import com.sysato.game.sdk.modules.GetUserProfileResult.UserProfile;
+import com.sysato.game.sdk.modules.GetUserProfileResult$UserProfile;
 import com.sysato.game.sdk.net.ApiClient;
 import com.sysato.game.sdk.view.LoginView;
 import com.bravovio.util.PreferenceUtils;
 import com.bravovio.util.SessionInfo;
-import com.bravovio.web.RequestListener;
+import com.bravovio.web.RequestCallback;
 
 /**
  * Hosts the account login, register and Facebook screens; loginType records which request is in
@@ -63,7 +63,7 @@ public class LoginFragment extends BaseFragment {
      * picker, then closes the activity.
      */
     void handleUserProfile(GetUserProfileResult result) {
-        UserProfile profile = result.profile;
+        GetUserProfileResult$UserProfile profile = result.profile;
         SessionInfo.setUserId(profile.userId);
         OnLoginListener listener = findListener(listenerId);
         if (listener != null) {
@@ -164,7 +164,7 @@ public class LoginFragment extends BaseFragment {
 
     private AccountListener accountCallback = new AccountCallback(this);
 
-    RequestListener webCallback = new UserProfileCallback(this);
+    RequestCallback webCallback = new UserProfileCallback(this);
 
     private Runnable exitResetTask = new ExitFlagResetter(this);
 
@@ -174,6 +174,7 @@ public class LoginFragment extends BaseFragment {
      */
     final void handleBack() {
         if (loginView.isRegisterPanelShown()) {
+            loginMode = true;
             loginView.showLoginPanel();
         } else {
             if (exitPending) {
@@ -291,6 +292,7 @@ public class LoginFragment extends BaseFragment {
         }
         loginView = new LoginView(getActivity());
         loginView.passwordInput.setOnEditorActionListener(new ImeActionListener(this));
+        loginView.emailInput.setOnEditorActionListener(new ImeActionListener(this));
         loginView.backButton.setOnClickListener(new BackClickListener(this));
 
         loginMode = true;

@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.sysato.game.sdk.common.ResUtils2;
 import com.sysato.game.sdk.modules.ApiUserLogin;
-import com.bravovio.web.RequestListener;
+import com.bravovio.web.RequestCallback;
 
 /**
  * Handles the response for password login. It is ignored unless loginType is still 1.
  */
-class LoginResponseHandler implements RequestListener {
+class LoginResponseHandler implements RequestCallback {
 	final LoginFragment fragment;
 	
 	LoginResponseHandler(LoginFragment fragment) {
@@ -19,7 +19,7 @@ class LoginResponseHandler implements RequestListener {
 	}
 	
 	@Override
-	public void onRequestFinished(int type, Bundle requestParams, Object response) {
+	public void onResult(int type, Bundle requestParams, Object response) {
 		fragment.hideLoading();
 		if (fragment.loginType != 1) {
 			// LOGIN TYPE CHANGED

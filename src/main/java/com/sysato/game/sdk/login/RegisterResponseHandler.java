@@ -9,14 +9,14 @@ import com.sysato.game.sdk.common.ResUtils2;
 import com.sysato.game.sdk.modules.ApiUserLogin;
 import com.sysato.game.sdk.net.ApiClient;
 import com.bravovio.util.SessionInfo;
-import com.bravovio.web.RequestListener;
+import com.bravovio.web.RequestCallback;
 
 /**
  * Handles the register response, valid only while loginType is 2. On success it behaves like
  * completeLogin: it sets the user, notifies the listener, saves the token and fetches the profile
  * with status 10000.
  */
-class RegisterResponseHandler implements RequestListener {
+class RegisterResponseHandler implements RequestCallback {
 	final LoginFragment fragment;
 	
 	RegisterResponseHandler(LoginFragment fragment) {
@@ -24,7 +24,7 @@ class RegisterResponseHandler implements RequestListener {
 	}
 	
 	@Override
-	public void onRequestFinished(int type, Bundle requestParams, Object response) {
+	public void onResult(int type, Bundle requestParams, Object response) {
 		fragment.hideLoading();
 		if (fragment.loginType != 2) {
 			// LOGIN TYPE CHANGED

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.sysato.game.sdk.common.ResUtils2;
 import com.sysato.game.sdk.modules.ApiUserLogin;
-import com.bravovio.web.RequestListener;
+import com.bravovio.web.RequestCallback;
 
 /**
  * Token verification result, ignored unless loginType is 4. Success requires both status "success"
  * and non-null data; anything else shows the retry dialog.
  */
-class TokenCheckResponseHandler implements RequestListener {
+class TokenCheckResponseHandler implements RequestCallback {
 	final LoginFragment fragment;
 	
 	TokenCheckResponseHandler(LoginFragment fragment) {
@@ -19,7 +19,7 @@ class TokenCheckResponseHandler implements RequestListener {
 	}
 	
 	@Override
-	public void onRequestFinished(int type, Bundle requestParams, Object response) {
+	public void onResult(int type, Bundle requestParams, Object response) {
 		fragment.hideLoading();
 		if (fragment.loginType != 4) {
 			// LOGIN TYPE CHANGED

@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.sysato.game.sdk.account.AccountAuthorizer;
 import com.sysato.game.sdk.modules.GetUserProfileResult;
 import com.bravovio.util.PreferenceUtils;
-import com.bravovio.web.RequestListener;
+import com.bravovio.web.RequestCallback;
 
 /**
  * Status 10000 marks a fetch after fresh login, 10001 a fetch from a saved token. A null response
  * shows the token error dialog, and any other response type is ignored.
  */
-class UserProfileCallback implements RequestListener {
+class UserProfileCallback implements RequestCallback {
 	final LoginFragment fragment;
 	
 	UserProfileCallback(LoginFragment fragment) {
@@ -21,7 +21,7 @@ class UserProfileCallback implements RequestListener {
 	}
 	
 	@Override
-	public void onRequestFinished(int status, Bundle params, Object response) {
+	public void onResult(int status, Bundle params, Object response) {
 		if (response == null) {
 			// webCallback error.
 			fragment.handler.sendEmptyMessage(101);
