@@ -3,7 +3,7 @@
  * game's server, not rebuilt). It answers the paths below /game on the AdApiServer, the one
  * stand-in server that the setting points at: GameAccountServer.attach(adApiServer). It keeps in
  * memory the accounts registered in it and the tokens it issued; sign is the MD5 of the user id,
- * the timestamp and its own secret.
+ * the timestamp and its own secret. Quick login keeps one account per client key.
  */
 package com.bravovio.stubs;
 
@@ -98,6 +98,16 @@ public class GameAccountServer implements HttpHandler {
 			account = accounts.get("facebook:" + in.optString("uid"));
 			if (account == null) {
 				account = create("facebook:" + in.optString("uid"), in.optString("name"), in.optString("profile_url"));
+			}
+			return login(account, null);
+		case "/game/user/auto":
+			String clientKey = in.optString("client_key");
+			if (clientKey.isEmpty()) {
+				return error("The client key is missing");
+			}
+			account = accounts.get("client:" + clientKey);
+			if (account == null) {
+				account = create("client:" + clientKey, "Guest", null);
 			}
 			return login(account, null);
 		}

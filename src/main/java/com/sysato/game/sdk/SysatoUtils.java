@@ -20,15 +20,17 @@ public class SysatoUtils {
 
 	/**
 	 * Opens the login screen. With autoLogin a saved token logs the player in without the form,
-	 * and with no token the accounts kept on this device are offered.
+	 * and with no token the accounts kept on this device are offered. With tokenLogin it logs in
+	 * without a screen: from the saved token, or else by quick login of SessionInfo.clientKey.
 	 */
-	public static void login(Activity activity, OnLoginListener listener, boolean autoLogin) {
+	public static void login(Activity activity, OnLoginListener listener, boolean autoLogin, boolean tokenLogin) {
 		PreferenceUtils.init(activity);
 		int id = ++lastListenerId;
 		listeners.put(id, listener);
 		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.putExtra("listener_id", id);
 		intent.putExtra("auto_login", autoLogin);
+		intent.putExtra("token_login", tokenLogin);
 		activity.startActivity(intent);
 	}
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 /**
- * The Activity that SysatoUtils.login opens: it hosts the login screen with the start's
- * arguments and hands it the keys and activity results.
+ * The Activity that SysatoUtils.login opens: it hosts the login screen, or the token login, with
+ * the start's arguments and hands it the keys and activity results.
  */
 public class LoginActivity extends Activity {
 	BaseFragment fragment;
@@ -15,7 +15,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragment = new LoginFragment();
+		fragment = getIntent().getBooleanExtra("token_login", false) ? new TokenLoginFragment() : new LoginFragment();
 		fragment.setArguments(getIntent().getExtras());
 		getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 	}

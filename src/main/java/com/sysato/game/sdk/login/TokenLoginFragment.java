@@ -102,6 +102,7 @@ public class TokenLoginFragment extends BaseFragment {
 	private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
+			loginState = 0;
 			OnLoginListener listener = findListener(listenerId);
 			if (listener != null) {
 				listener.onLoginFailed(ErrorConstants.ERROR_CODE_KEY + "=1001");

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravovio.util.BodyEncoder;
+import com.bravovio.util.SessionInfo;
 import com.bravovio.web.HttpRequest;
 import com.bravovio.web.RequestCallback;
 import com.bravovio.web.WebRequestUtils;
@@ -45,6 +46,14 @@ public class ApiClient {
 	public static void facebookLogin(String uid, String name, String profileUrl, String accessToken, long expireAt, RequestCallback callback) {
 		post("/game/user/facebook", ApiUserLogin.class, callback, 0, "uid", uid, "name", name,
 				"profile_url", profileUrl, "access_token", accessToken, "expire_at", expireAt);
+	}
+
+	/**
+	 * Quick login of this game client (SessionInfo.clientKey): the server finds or creates its
+	 * account.
+	 */
+	public static void autoLogin(RequestCallback callback) {
+		post("/game/user/auto", ApiUserLogin.class, callback, 0, "client_key", SessionInfo.clientKey);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bravovio.stubs.AdApiServer;
 import com.bravovio.stubs.GameAccountServer;
+import com.bravovio.util.SessionInfo;
 import com.sysato.game.sdk.OnLoginListener;
 import com.sysato.game.sdk.SysatoUtils;
 import com.sysato.game.sdk.account.widget.AccountContainerView;
@@ -74,12 +75,17 @@ public class LoginTest {
 	public void tearDown() {
 		server.stop();
 		FaceBook.signIn(null);
+		SessionInfo.clientKey = null;
+	}
+
+	BaseFragment open(boolean autoLogin, boolean tokenLogin) {
+		SysatoUtils.login(game, listener, autoLogin, tokenLogin);
+		screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		return screen.fragment;
 	}
 
 	LoginView start(boolean autoLogin) {
-		SysatoUtils.login(game, listener, autoLogin);
-		screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		return ((LoginFragment) screen.fragment).loginView;
+		return ((LoginFragment) open(autoLogin, false)).loginView;
 	}
 
 	static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -309,5 +315,58 @@ public class LoginTest {
 		done(view.passwordInput);
 		waitForClose();
 		assertEquals(alice, heard.get(0));
+	}
+
+	@Test
+	public void tokenLoginWithASavedTokenNeedsNoForm() throws Exception {
+		String alice = register("alice", "secret");
+		heard.clear();
+		assertNull(open(false, true).getView());
+		waitForClose();
+		assertEquals("[" + alice + "]", heard.toString());
+	}
+
+	@Test
+	public void quickLoginKeepsOneAccountPerClientAndSavesItsToken() throws Exception {
+		SessionInfo.clientKey = "client-1";
+		open(false, true);
+		waitForClose();
+		String guest = heard.get(0);
+		assertTrue(guest.startsWith("ok "));
+		// The saved token is used: no client key is needed now.
+		SessionInfo.clientKey = null;
+		open(false, true);
+		waitForClose();
+		SysatoUtils.clearToken();
+		SessionInfo.clientKey = "client-1";
+		open(false, true);
+		waitForClose();
+		assertEquals("[" + guest + ", " + guest + ", " + guest + "]", heard.toString());
+	}
+
+	@Test
+	public void tokenLoginReportsARejectedTokenAMissingKeyAndACancel() throws Exception {
+		SysatoUtils.setToken(game, "a token the server never issued");
+		open(false, true);
+		waitForClose();
+		assertEquals("[error_code=1002]", heard.toString());
+
+		SysatoUtils.clearToken();
+		heard.clear();
+		open(false, true);
+		waitForClose();
+		assertEquals("[error_code=1003, error_code=1002]", heard.toString());
+
+		heard.clear();
+		SessionInfo.clientKey = "client-1";
+		synchronized (gameServer) {
+			open(false, true);
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(screen.isFinishing());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[error_code=1001]", heard.toString());
 	}
 }
