@@ -54,11 +54,7 @@ public class HttpConnectUtils {
 				return false;
 			}
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmpFile)) {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
+				copy(in, out);
 			} finally {
 				conn.disconnect();
 			}
@@ -66,6 +62,14 @@ public class HttpConnectUtils {
 		} catch (IOException e) {
 			tmpFile.delete();
 			return false;
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
 		}
 	}
 }

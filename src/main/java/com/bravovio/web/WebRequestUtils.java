@@ -53,11 +53,7 @@ public class WebRequestUtils {
 				}
 				try (InputStream in = conn.getInputStream()) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
+					HttpConnectUtils.copy(in, out);
 					return new String(out.toByteArray(), StandardCharsets.UTF_8);
 				}
 			} finally {
