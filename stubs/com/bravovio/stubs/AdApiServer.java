@@ -118,7 +118,7 @@ public class AdApiServer implements HttpHandler {
 		if (failure != null) {
 			send(exchange, failure, new byte[0], "text/plain");
 		} else if (path.startsWith("/files/")) {
-			send(exchange, 200, media(path), "application/octet-stream");
+			send(exchange, 200, media(path).getBytes(StandardCharsets.UTF_8), "application/octet-stream");
 		} else if (path.startsWith("/images/")) {
 			send(exchange, 200, image(path), "image/png");
 		} else if (path.startsWith("/pages/") && data.has(path)) {
@@ -139,7 +139,7 @@ public class AdApiServer implements HttpHandler {
 		Matcher m = MD5_REF.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			m.appendReplacement(sb, md5(media(m.group(1))));
+			m.appendReplacement(sb, MD5Utils.getStringMD5(media(m.group(1))));
 		}
 		m.appendTail(sb);
 		return sb.toString();
@@ -148,24 +148,12 @@ public class AdApiServer implements HttpHandler {
 	/**
 	 * The content of a media file: its own name, repeated.
 	 */
-	static byte[] media(String path) {
+	static String media(String path) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 256; i++) {
 			sb.append(path).append('\n');
 		}
-		return sb.toString().getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static String md5(byte[] bytes) {
-		try {
-			java.io.File file = java.io.File.createTempFile("media", null);
-			java.nio.file.Files.write(file.toPath(), bytes);
-			String md5 = MD5Utils.getFileMD5(file);
-			file.delete();
-			return md5;
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		return sb.toString();
 	}
 
 	/**
