@@ -36,7 +36,22 @@ public class GifImageView extends ImageView {
 		}
 	}
 
+	/**
+	 * Shows the file at path animated, as setGif does, and the bitmap when the platform cannot
+	 * decode the file as an animation.
+	 */
 	public void setImage(String path, Bitmap bitmap) {
+		try {
+			Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(path)));
+			if (drawable instanceof Animatable) {
+				imageWidth = drawable.getIntrinsicWidth();
+				imageHeight = drawable.getIntrinsicHeight();
+				setImageDrawable(drawable);
+				return;
+			}
+		} catch (IOException | RuntimeException e) {
+			// not decodable here: the bitmap is shown
+		}
 		imageWidth = bitmap != null ? bitmap.getWidth() : 0;
 		imageHeight = bitmap != null ? bitmap.getHeight() : 0;
 		setImageBitmap(bitmap);

@@ -175,6 +175,7 @@ public class LoginFragment extends BaseFragment {
     final void handleBack() {
         if (loginView.isRegisterPanelShown()) {
             loginMode = true;
+            exitPending = false;
             loginView.showLoginPanel();
         } else {
             if (exitPending) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.sysato.game.sdk.net.ApiClient;
 
 /**
- * Retries the profile fetch with no status code, so neither the 10000 nor the 10001 branch runs if
- * the profile is missing again.
+ * Retries the profile fetch of the saved token, so a profile missing again goes on to the token
+ * check.
  */
 class RecheckTokenListener implements DialogInterface.OnClickListener {
 	final LoginHandler handler;

@@ -10,7 +10,7 @@ import com.sysato.game.sdk.modules.ApiUserLogin;
 
 /**
  * The answer to TokenLoginFragment's token check, ignored unless loginState is still 2. Success
- * sets the user, tells the listener and saves the token; a failure reports error_code=1002. Both
+ * sets the user, saves the token and tells the listener; a failure reports error_code=1002. Both
  * close.
  */
 class TokenVerifyCallback implements RequestCallback {
@@ -37,10 +37,10 @@ class TokenVerifyCallback implements RequestCallback {
 		ApiUserLogin result = response instanceof ApiUserLogin ? (ApiUserLogin) response : null;
 		if (result != null && "success".equals(result.status) && result.data != null) {
 			SessionInfo.setUserId(result.data.userId);
+			fragment.saveToken(result.data.token);
 			if (listener != null) {
 				listener.onLoginSuccess(result.data.userId, result.data.timestamp, result.data.sign);
 			}
-			fragment.saveToken(result.data.token);
 		} else if (listener != null) {
 			listener.onLoginFailed(ErrorConstants.ERROR_CODE_KEY + "=1002");
 		}

@@ -31,8 +31,11 @@ public class ApiClient {
 		post("/game/user/token", ApiUserLogin.class, callback, 0, "token", token);
 	}
 
+	/**
+	 * Asks for the profile of a saved token (status 10001).
+	 */
 	public static void fetchUserProfile(Context context, RequestCallback callback) {
-		fetchUserProfile(context, callback, 0);
+		fetchUserProfile(context, callback, 10001);
 	}
 
 	/**

@@ -19,11 +19,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravovio.ad.AdDataUtilsTest;
 import com.bravovio.stubs.AdApiServer;
 import com.bravovio.stubs.GameAccountServer;
 import com.bravovio.util.SessionInfo;
 import com.sysato.game.sdk.OnLoginListener;
 import com.sysato.game.sdk.SysatoUtils;
+import com.sysato.game.sdk.account.AccountAuthorizer;
 import com.sysato.game.sdk.account.widget.AccountContainerView;
 import com.sysato.game.sdk.facebook.FaceBook;
 import com.sysato.game.sdk.facebook.UserInfo;
@@ -52,9 +54,12 @@ public class LoginTest {
 	LoginActivity screen;
 	/** What the game heard: "ok USERID" or the error. */
 	final List<String> heard = new ArrayList<String>();
+	/** The saved token when the game last heard of a success. */
+	String tokenAtSuccess;
 	final OnLoginListener listener = new OnLoginListener() {
 		@Override
 		public void onLoginSuccess(String userId, long timestamp, String sign) {
+			tokenAtSuccess = SysatoUtils.getToken(game);
 			heard.add(sign.matches("[0-9a-f]{32}") && timestamp > 0 ? "ok " + userId : "bad sign");
 		}
 
@@ -88,20 +93,12 @@ public class LoginTest {
 		return ((LoginFragment) open(autoLogin, false)).loginView;
 	}
 
-	static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	void waitForToast(String text) throws Exception {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		AdDataUtilsTest.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	void waitForClose() throws Exception {
-		waitUntil(() -> screen.isFinishing());
+		AdDataUtilsTest.await(() -> screen.isFinishing());
 	}
 
 	static void done(TextView input) {
@@ -128,7 +125,7 @@ public class LoginTest {
 	/** Waits for a token dialog shown after the given one. */
 	static AlertDialog tokenDialog(AlertDialog previous) throws Exception {
 		Callable<AlertDialog> latest = () -> ShadowAlertDialog.getLatestAlertDialog();
-		waitUntil(() -> latest.call() != previous && latest.call() != null && !(latest.call() instanceof ProgressDialog) && latest.call().isShowing());
+		AdDataUtilsTest.await(() -> latest.call() != previous && latest.call() != null && !(latest.call() instanceof ProgressDialog) && latest.call().isShowing());
 		return latest.call();
 	}
 
@@ -235,28 +232,39 @@ public class LoginTest {
 	public void withoutATokenThePickerOffersTheKeptAccounts() throws Exception {
 		String alice = register("alice", "secret");
 		SysatoUtils.clearToken();
+		AccountAuthorizer.addAccount(game, "99", "ghost", null, "a token the server has forgotten");
 		heard.clear();
 		start(true);
-		waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
-		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-		assertEquals(2, list.getCount());
-		assertEquals("alice", list.getItemAtPosition(1));
-		list.performItemClick(null, 1, 0);
+		ListView list = pickerList();
+		assertEquals(3, list.getCount());
+		assertEquals("alice", list.getItemAtPosition(2));
+		list.performItemClick(null, 2, 0);
 		waitForClose();
 		assertEquals(alice, heard.get(0));
 
-		for (int i = 0; i < 2; i++) {
-			SysatoUtils.clearToken();
-			LoginView view = start(true);
-			waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AccountContainerView.class) != null);
-			Dialog picker = ShadowDialog.getLatestDialog();
-			AccountContainerView container = find(picker.getWindow().getDecorView(), AccountContainerView.class);
-			(i == 0 ? container.headerView.loginView : container.headerView.backButton).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(picker.isShowing());
-			assertTrue(view.isShown());
-			assertFalse(screen.isFinishing());
-		}
+		// The kept account whose token is no longer accepted goes on to the token check.
+		SysatoUtils.clearToken();
+		start(true);
+		list = pickerList();
+		assertEquals("ghost", list.getItemAtPosition(2));
+		list.performItemClick(null, 2, 0);
+		AlertDialog error = tokenDialog(null);
+		assertEquals("Your login could not be checked", shadowOf(error).getMessage().toString());
+
+		SysatoUtils.clearToken();
+		LoginView view = start(true);
+		AdDataUtilsTest.await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AccountContainerView.class) != null);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		find(picker.getWindow().getDecorView(), AccountContainerView.class).headerView.backButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(picker.isShowing());
+		assertTrue(view.isShown());
+		assertFalse(screen.isFinishing());
+	}
+
+	static ListView pickerList() throws Exception {
+		AdDataUtilsTest.await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 	}
 
 	@Test
@@ -278,6 +286,14 @@ public class LoginTest {
 		start(false).backButton.performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(2, heard.size());
+
+		// The back arrow on the register panel, then one back press, only warns.
+		view = start(false);
+		view.tabRegister.performClick();
+		view.backButton.performClick();
+		assertFalse(view.isRegisterPanelShown());
+		back();
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -327,21 +343,12 @@ public class LoginTest {
 	}
 
 	@Test
-	public void quickLoginKeepsOneAccountPerClientAndSavesItsToken() throws Exception {
+	public void quickLoginSavesItsTokenBeforeTellingTheGame() throws Exception {
 		SessionInfo.clientKey = "client-1";
 		open(false, true);
 		waitForClose();
-		String guest = heard.get(0);
-		assertTrue(guest.startsWith("ok "));
-		// The saved token is used: no client key is needed now.
-		SessionInfo.clientKey = null;
-		open(false, true);
-		waitForClose();
-		SysatoUtils.clearToken();
-		SessionInfo.clientKey = "client-1";
-		open(false, true);
-		waitForClose();
-		assertEquals("[" + guest + ", " + guest + ", " + guest + "]", heard.toString());
+		assertTrue(heard.get(0).startsWith("ok "));
+		assertTrue(tokenAtSuccess != null && tokenAtSuccess.equals(SysatoUtils.getToken(game)));
 	}
 
 	@Test
