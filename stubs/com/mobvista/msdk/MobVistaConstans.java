@@ -1,4 +1,6 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): its global settings.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): its global settings.
+ */
 package com.mobvista.msdk;
 
 public class MobVistaConstans {

@@ -1,4 +1,6 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): init with an app id and key.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): init with an app id and key.
+ */
 package com.mobvista.msdk;
 
 import android.content.Context;

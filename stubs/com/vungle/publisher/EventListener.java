@@ -1,4 +1,6 @@
-// Plain stand-in for the Vungle publisher SDK (an ad service, not rebuilt): ad event callbacks.
+/*
+ * Stand-in for the Vungle publisher SDK (an ad service, not rebuilt): ad event callbacks.
+ */
 package com.vungle.publisher;
 
 public interface EventListener {

@@ -1,10 +1,13 @@
-// Plain stand-in for the Vungle publisher SDK (an ad service, not rebuilt): after init with an app
-// id an ad becomes playable; playing it shows a dialog holding a plain coloured placeholder, whose
-// click is the call to action.
+/*
+ * Stand-in for the Vungle publisher SDK (an ad service, not rebuilt): after init with an app id an
+ * ad becomes playable; playing it shows a dialog holding a plain coloured placeholder, whose click
+ * is the call to action.
+ */
 package com.vungle.publisher;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,9 +32,12 @@ public class VunglePub {
         mContext = context;
         mPlayable = false;
         if (!TextUtils.isEmpty(appId)) {
-            mHandler.post(() -> {
-                mPlayable = true;
-                for (EventListener l : mListeners) l.onAdPlayableChanged(true);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPlayable = true;
+                    for (EventListener l : mListeners) l.onAdPlayableChanged(true);
+                }
             });
         }
     }
@@ -56,12 +62,20 @@ public class VunglePub {
         mCtaClicked = false;
         View ad = new View(mContext);
         ad.setBackgroundColor(Color.rgb(0, 150, 136));
-        ad.setOnClickListener(v -> mCtaClicked = true);
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCtaClicked = true;
+            }
+        });
         mDialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         mDialog.setContentView(ad);
-        mDialog.setOnDismissListener(d -> {
-            mDialog = null;
-            for (EventListener l : mListeners) l.onAdEnd(true, mCtaClicked);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                mDialog = null;
+                for (EventListener l : mListeners) l.onAdEnd(true, mCtaClicked);
+            }
         });
         mDialog.show();
         for (EventListener l : mListeners) l.onAdStart();

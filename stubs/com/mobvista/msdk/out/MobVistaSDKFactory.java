@@ -1,4 +1,6 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): the process-wide SDK instance.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): the process-wide SDK instance.
+ */
 package com.mobvista.msdk.out;
 
 import com.mobvista.msdk.MobVistaSDK;

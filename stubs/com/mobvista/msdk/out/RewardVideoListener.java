@@ -1,4 +1,6 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): reward video callbacks.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): reward video callbacks.
+ */
 package com.mobvista.msdk.out;
 
 public interface RewardVideoListener {

@@ -1,4 +1,6 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): ad event callbacks.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): ad event callbacks.
+ */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -15,8 +17,5 @@ public abstract class AdListener {
     }
 
     public void onAdOpened() {
-    }
-
-    public void onAdClicked() {
     }
 }

@@ -1,5 +1,7 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): loads one native ad,
-// an app install ad when that format is asked for, else a content ad, with placeholder assets.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): loads one native ad, an app
+ * install ad when that format is asked for, else a content ad, with placeholder assets.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,11 +18,14 @@ public final class AdLoader {
 
     public void loadAd(AdRequest request) {
         final Builder b = mBuilder;
-        request.send(b.mAdUnitId, b.mAdListener, () -> {
-            if (b.mInstallListener != null) {
-                b.mInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.mAdUnitId));
-            } else if (b.mContentListener != null) {
-                b.mContentListener.onContentAdLoaded(new NativeContentAd(b.mAdUnitId));
+        request.send(b.mAdUnitId, b.mAdListener, new Runnable() {
+            @Override
+            public void run() {
+                if (b.mInstallListener != null) {
+                    b.mInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.mAdUnitId));
+                } else if (b.mContentListener != null) {
+                    b.mContentListener.onContentAdLoaded(new NativeContentAd(b.mAdUnitId));
+                }
             }
         });
     }

@@ -1,5 +1,7 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): an ad request. It
-// answers on the main thread; a request for an empty ad unit id fails with ERROR_CODE_INVALID_REQUEST.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): an ad request. It answers on
+ * the main thread; a request for an empty ad unit id fails with ERROR_CODE_INVALID_REQUEST.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,22 +15,22 @@ public final class AdRequest {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     void send(final String adUnitId, final AdListener listener, final Runnable onLoaded) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(adUnitId)) {
-                if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
-            } else {
-                onLoaded.run();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId)) {
+                    if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                } else {
+                    onLoaded.run();
+                }
             }
         });
     }
 
-    /** The placeholder creative: a plain coloured view that reports its clicks to the listener. */
-    static View placeholder(Context context, final AdListener listener) {
+    /** The placeholder creative: a plain coloured view. */
+    static View placeholder(Context context) {
         View view = new View(context);
         view.setBackgroundColor(Color.rgb(66, 133, 244));
-        view.setOnClickListener(v -> {
-            if (listener != null) listener.onAdClicked();
-        });
         return view;
     }
 

@@ -1,4 +1,6 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): banner size in dp.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): banner size in dp.
+ */
 package com.google.android.gms.ads;
 
 public final class AdSize {

@@ -1,5 +1,7 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a banner view that
-// shows a plain coloured placeholder of its ad size once loaded.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a banner view that shows a
+ * plain coloured placeholder of its ad size once loaded.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,12 +29,15 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        request.send(mAdUnitId, mAdListener, () -> {
-            float density = getResources().getDisplayMetrics().density;
-            removeAllViews();
-            addView(AdRequest.placeholder(getContext(), mAdListener), new LayoutParams(
-                    (int) (mAdSize.width * density), (int) (mAdSize.height * density)));
-            if (mAdListener != null) mAdListener.onAdLoaded();
+        request.send(mAdUnitId, mAdListener, new Runnable() {
+            @Override
+            public void run() {
+                float density = getResources().getDisplayMetrics().density;
+                removeAllViews();
+                addView(AdRequest.placeholder(getContext()), new LayoutParams(
+                        (int) (mAdSize.width * density), (int) (mAdSize.height * density)));
+                if (mAdListener != null) mAdListener.onAdLoaded();
+            }
         });
     }
 }

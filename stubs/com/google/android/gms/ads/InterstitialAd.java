@@ -1,9 +1,12 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a full-screen ad shown
-// once per load, as a dialog holding a plain coloured placeholder.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a full-screen ad shown once
+ * per load, as a dialog holding a plain coloured placeholder.
+ */
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 public final class InterstitialAd {
     private final Context mContext;
@@ -24,9 +27,12 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        request.send(mAdUnitId, mAdListener, () -> {
-            mLoaded = true;
-            if (mAdListener != null) mAdListener.onAdLoaded();
+        request.send(mAdUnitId, mAdListener, new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = true;
+                if (mAdListener != null) mAdListener.onAdLoaded();
+            }
         });
     }
 
@@ -38,9 +44,12 @@ public final class InterstitialAd {
         if (!mLoaded) return;
         mLoaded = false;
         Dialog dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(AdRequest.placeholder(mContext, mAdListener));
-        dialog.setOnDismissListener(d -> {
-            if (mAdListener != null) mAdListener.onAdClosed();
+        dialog.setContentView(AdRequest.placeholder(mContext));
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mAdListener != null) mAdListener.onAdClosed();
+            }
         });
         dialog.show();
         if (mAdListener != null) mAdListener.onAdOpened();

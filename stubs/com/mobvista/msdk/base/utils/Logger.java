@@ -1,4 +1,6 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): its Logger, writing to the Android log.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): its Logger, writing to the Android log.
+ */
 package com.mobvista.msdk.base.utils;
 
 import android.util.Log;

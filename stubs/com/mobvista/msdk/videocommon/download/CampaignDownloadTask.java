@@ -1,6 +1,8 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): the download task of a campaign
-// video. It holds the local file, its total size and the download state (1 downloading, 5 finished),
-// and tells its listener each time the downloader reports progress.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): the download task of a campaign
+ * video. It holds the local file, its total size and the download state (1 downloading, 5
+ * finished), and tells its listener each time the downloader reports progress.
+ */
 package com.mobvista.msdk.videocommon.download;
 
 public class CampaignDownloadTask {

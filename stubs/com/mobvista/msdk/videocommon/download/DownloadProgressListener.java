@@ -1,4 +1,6 @@
-// Plain stand-in for the Mobvista SDK (an ad service, not rebuilt): listener of a campaign video download.
+/*
+ * Stand-in for the Mobvista SDK (an ad service, not rebuilt): listener of a campaign video download.
+ */
 package com.mobvista.msdk.videocommon.download;
 
 public interface DownloadProgressListener {

@@ -17,12 +17,6 @@ public class AdMobListener extends AdListener {
 	}
 
 	@Override
-	public void onAdClicked() {
-		if (mListener != null)
-			mListener.onAdClick(mVendor);
-	}
-
-	@Override
 	public void onAdClosed() {
 		if (mListener != null)
 			mListener.onAdDismiss(mVendor);

@@ -90,13 +90,13 @@ public class AdVendorsTest {
     }
 
     @Test
-    public void admobInterstitialShowsAndReportsClickAndDismiss() throws Exception {
+    public void admobInterstitialShowsAndReportsDismiss() throws Exception {
         AdInterstitialView view = load("admob", "[{\"vendor\":\"admob\",\"key\":\"unit-1\",\"weight\":1}]");
         assertTrue(view.show());
         assertEquals(View.VISIBLE, view.getVisibility());
         tapAndClose(ShadowDialog.getLatestDialog());
-        assertEquals("[onReceiveAd[1], onAdShow[1], onAdClick[1], onAdDismiss[1]]", events.toString());
-        assertEquals("request:admob1 show:admob click:admob", records());
+        assertEquals("[onReceiveAd[1], onAdShow[1], onAdDismiss[1]]", events.toString());
+        assertEquals("request:admob1 show:admob", records());
     }
 
     @Test

@@ -1,5 +1,7 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the placeholder
-// assets of a native ad, with one plain coloured image.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the placeholder assets of a
+ * native ad, with one plain coloured image.
+ */
 package com.google.android.gms.ads.formats;
 
 import android.graphics.Color;

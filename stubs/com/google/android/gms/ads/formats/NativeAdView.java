@@ -1,5 +1,7 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the frame that holds
-// a native ad's views and knows which view shows which asset.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the frame that holds a
+ * native ad's views and knows which view shows which asset.
+ */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

@@ -1,4 +1,6 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a native app install ad.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a native app install ad.
+ */
 package com.google.android.gms.ads.formats;
 
 public class NativeAppInstallAd extends NativeAd {

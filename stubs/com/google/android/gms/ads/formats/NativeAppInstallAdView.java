@@ -1,4 +1,6 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the view of an app install ad.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the view of an app install ad.
+ */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

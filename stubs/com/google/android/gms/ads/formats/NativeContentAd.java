@@ -1,4 +1,6 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a native content ad.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a native content ad.
+ */
 package com.google.android.gms.ads.formats;
 
 public class NativeContentAd extends NativeAd {

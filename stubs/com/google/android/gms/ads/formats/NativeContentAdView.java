@@ -1,4 +1,6 @@
-// Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the view of a content ad.
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the view of a content ad.
+ */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
