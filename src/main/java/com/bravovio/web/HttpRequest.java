@@ -30,8 +30,4 @@ public class HttpRequest {
 		this.body = body;
 		return this;
 	}
-
-	public String getUrl() {
-		return url;
-	}
 }

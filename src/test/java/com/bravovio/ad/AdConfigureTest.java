@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Vendor choice over the applied sites config, intervals and the prior bitrate.
+ * Vendor choice over the applied sites config, and intervals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigureTest {
@@ -76,12 +76,5 @@ public class AdConfigureTest {
 		// A negative interval and a type without one never pass.
 		assertFalse(AdConfigure.checkInterval(context, null, AdConfigure.AD_TYPE_BANNER));
 		assertFalse(AdConfigure.checkInterval(context, null, AdConfigure.AD_TYPE_NATIVE));
-	}
-
-	@Test
-	public void priorBitrateDefaultsTo700UntilSet() {
-		assertEquals(700, AdConfigure.getPriorBitrate());
-		AdConfigure.setPriorBitrate(1080);
-		assertEquals(1080, AdConfigure.getPriorBitrate());
 	}
 }

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,6 +54,12 @@ public class AdDataUtilsTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** An ad listener that adds each call to events, as its name and arguments: "onAdShow[0]". */
+	public static AdListener recorder(final List<String> events) {
+		return (AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(), new Class<?>[]{AdListener.class},
+				(proxy, method, args) -> events.add(method.getName() + Arrays.toString(args)) ? null : null);
 	}
 
 	@Test

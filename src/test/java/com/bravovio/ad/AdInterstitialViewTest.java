@@ -67,14 +67,7 @@ public class AdInterstitialViewTest {
 	private AdInterstitialView newAdView(String key) {
 		AdInterstitialView view = new AdInterstitialView(activity);
 		view.setAdKey(key);
-		view.setListener(new AdListener() {
-			public void onAdAction(String action) { events.add("action " + action); }
-			public void onAdClick(int vendor) { events.add("click"); }
-			public void onAdDismiss(int vendor) { events.add("dismiss"); }
-			public void onAdShow(int vendor) { events.add("show"); }
-			public void onReceiveAd(int vendor) { events.add("receive"); }
-			public void onReceiveAdFailed(int vendor, int reason) { events.add("failed"); }
-		});
+		view.setListener(AdDataUtilsTest.recorder(events));
 		activity.setContentView(view);
 		return view;
 	}
@@ -104,7 +97,7 @@ public class AdInterstitialViewTest {
 
 		ad.getChildAt(1).performClick();
 		assertEquals(View.INVISIBLE, ad.getChildAt(0).getVisibility());
-		assertEquals("[receive, show, click, dismiss]", events.toString());
+		assertEquals("[onReceiveAd[0], onAdShow[0], onAdClick[0], onAdDismiss[0]]", events.toString());
 	}
 
 	@Test
@@ -112,7 +105,7 @@ public class AdInterstitialViewTest {
 		server.fail(REQUEST, 500);
 		newAdView("two").loadAd();
 		AdDataUtilsTest.await(() -> events.size() == 2);
-		assertEquals("[failed, failed]", events.toString());
+		assertEquals("[onReceiveAdFailed[21, 0], onReceiveAdFailed[0, 0]]", events.toString());
 		assertEquals("[bad-1]", tried.toString());
 		assertEquals(1, server.requests(REQUEST).size());
 	}
@@ -121,7 +114,7 @@ public class AdInterstitialViewTest {
 	public void fixedVendorIsNotRetried() {
 		newAdView("two").setAdVendor("provider").loadAd();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[failed]", events.toString());
+		assertEquals("[onReceiveAdFailed[21, 0]]", events.toString());
 		assertEquals("[bad-1]", tried.toString());
 	}
 

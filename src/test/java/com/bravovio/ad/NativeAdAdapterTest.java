@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdAdapterTest {
@@ -67,14 +66,6 @@ public class NativeAdAdapterTest {
 		}).setAdKey(KEY).setAutoLoad(true);
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private NativeViewHolder adRow(NativeAdAdapter adapter, View convertView) {
 		return (NativeViewHolder) adapter.getView(2, convertView, list).getTag();
 	}
@@ -90,7 +81,7 @@ public class NativeAdAdapterTest {
 		activity.setContentView(list);
 		NativeAdAdapter adapter = adapter(5).setType("movie").setYear("2016").setStatTag("home");
 		list.setAdapter(adapter);
-		await(() -> list.getCount() == 6);
+		AdDataUtilsTest.await(() -> list.getCount() == 6);
 		String sent = server.requests("/api/nativeAds").get(0);
 		assertTrue(sent, sent.contains("\"key\":\"native-1\"") && sent.contains("\"type\":\"movie\"") && sent.contains("\"year\":\"2016\""));
 		assertEquals("c1", list.getItemAtPosition(1));
@@ -104,7 +95,7 @@ public class NativeAdAdapterTest {
 		assertSame(holder.nativeLayout.actionButton, holder.buttonView);
 		holder.nativeLayout.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), 0);
 		assertEquals(360, holder.nativeLayout.getMeasuredHeight());
-		await(() -> holder.imageView.getDrawable() != null);
+		AdDataUtilsTest.await(() -> holder.imageView.getDrawable() != null);
 		assertEquals(1, report("shows").split("\"position\":\"home\"").length - 1);
 		((ViewGroup) list.getParent()).removeView(list);
 		assertEquals(5, adapter.getCount());
@@ -117,11 +108,11 @@ public class NativeAdAdapterTest {
 	public void tapOnAdRowTracksAndOpensUrl() throws Exception {
 		NativeAdAdapter adapter = adapter(5);
 		list.setAdapter(adapter);
-		await(() -> adapter.getCount() == 6);
+		AdDataUtilsTest.await(() -> adapter.getCount() == 6);
 		NativeViewHolder holder = adRow(adapter, null);
 		holder.contentView.performClick();
 		assertEquals(server.host + "/landing", shadowOf(activity).getNextStartedActivity().getDataString());
-		await(() -> server.requests("/api/nativeAds/click_track").size() == 1);
+		AdDataUtilsTest.await(() -> server.requests("/api/nativeAds/click_track").size() == 1);
 		assertTrue(server.requests("/api/nativeAds/click_track").get(0).contains("\"id\":\"7\""));
 		holder.nativeLayout.performClick();
 		assertEquals("out" + server.host + "/landing", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -145,7 +136,7 @@ public class NativeAdAdapterTest {
 		server.fail("/api/nativeAds", 500);
 		NativeAdAdapter adapter = adapter(5);
 		list.setAdapter(adapter);
-		await(() -> made[0] == 1 && server.requests("/api/nativeAds").size() == 1);
+		AdDataUtilsTest.await(() -> made[0] == 1 && server.requests("/api/nativeAds").size() == 1);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, made[0]);
@@ -158,13 +149,13 @@ public class NativeAdAdapterTest {
 	public void reloadTakesIsAdAsTitleVisibility() throws Exception {
 		NativeAdAdapter adapter = adapter(5);
 		list.setAdapter(adapter);
-		await(() -> adapter.getCount() == 6);
+		AdDataUtilsTest.await(() -> adapter.getCount() == 6);
 		NativeViewHolder holder = adRow(adapter, null);
 		assertEquals(View.VISIBLE, holder.nativeLayout.typeLabel.getVisibility());
 		Bundle bundle = new Bundle();
 		bundle.putString("tag", "action");
 		adapter.adViewWrapper.reload(bundle);
-		await(() -> !adapter.nativeInfo.showTitle);
+		AdDataUtilsTest.await(() -> !adapter.nativeInfo.showTitle);
 		assertTrue(server.requests("/api/nativeAds").get(1).contains("\"tag\":\"action\""));
 		assertEquals(View.GONE, adRow(adapter, holder.nativeLayout).nativeLayout.typeLabel.getVisibility());
 	}
@@ -174,7 +165,7 @@ public class NativeAdAdapterTest {
 	public void adRowOnlyWhenContentReachesPosition() throws Exception {
 		NativeAdAdapter adapter = adapter(2);
 		list.setAdapter(adapter);
-		await(() -> adapter.nativeInfo != null);
+		AdDataUtilsTest.await(() -> adapter.nativeInfo != null);
 		assertEquals(2, adapter.getCount());
 		assertEquals("c1", adapter.getItem(1));
 		((ArrayAdapter<String>) adapter.contentAdapter).add("c2");
@@ -190,7 +181,7 @@ public class NativeAdAdapterTest {
 		AdConfigure.setAdSites(KEY, new ApiSitesResult("{\"vendors\":{\"native\":[" + String.format(VENDOR, "2,unit-5", "admob") + "]}}"));
 		NativeAdAdapter adapter = adapter(5).setAdVendor("admob");
 		list.setAdapter(adapter);
-		await(() -> adapter.getCount() == 6);
+		AdDataUtilsTest.await(() -> adapter.getCount() == 6);
 		NativeViewHolder holder = adRow(adapter, null);
 		assertTrue(holder.containerView instanceof NativeAppInstallAdView);
 		assertSame(holder.containerView, holder.nativeLayout.getParent());

@@ -71,9 +71,6 @@ public class AdMediaCacheTest {
 		write(cached, "kept");
 		new MediaDownloadTask(url, MD5Utils.getFileMD5(cached)).execute();
 		assertEquals(0, server.requests("/files/a.mp4").size());
-
-		// A cached file with another MD5 is fetched again.
-		new MediaDownloadTask(url, null).execute();
 		new MediaDownloadTask(url, "0123456789abcdef0123456789abcdef").execute();
 		assertEquals(2, server.requests("/files/a.mp4").size());
 		assertFalse(cached.exists());

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdDataUtils;
 import com.bravovio.ad.AdDataUtilsTest;
-import com.bravovio.ad.AdListener;
 import com.bravovio.ad.vendors.AdQxun;
 import com.bravovio.stubs.AdApiServer;
 
@@ -44,14 +43,7 @@ public class BannerViewTest {
 		server = AdApiServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AdDataUtils.init(activity);
-		banner = (BannerView) AdQxun.getAdGenerator().createAdView(AdConfigure.AD_TYPE_BANNER, "banner-1", null, activity, null, new AdListener() {
-			public void onAdAction(String action) { events.add("action " + action); }
-			public void onAdClick(int vendor) { events.add("click"); }
-			public void onAdDismiss(int vendor) { events.add("dismiss"); }
-			public void onAdShow(int vendor) { events.add("show"); }
-			public void onReceiveAd(int vendor) { events.add("receive"); }
-			public void onReceiveAdFailed(int vendor, int reason) { events.add("failed"); }
-		}).getAdView();
+		banner = (BannerView) AdQxun.getAdGenerator().createAdView(AdConfigure.AD_TYPE_BANNER, "banner-1", null, activity, null, AdDataUtilsTest.recorder(events)).getAdView();
 		client = shadowOf(banner.webView).getWebViewClient();
 	}
 
@@ -63,7 +55,7 @@ public class BannerViewTest {
 	@Test
 	public void bannerLoadsItsPageAndHearsThePage() throws Exception {
 		AdDataUtilsTest.await(() -> !events.isEmpty());
-		assertEquals("[receive]", events.toString());
+		assertEquals("[onReceiveAd[0]]", events.toString());
 		assertTrue(server.requests("/api/app/banner/request").get(0).contains("\"key\":\"banner-1\""));
 		String page = shadowOf(banner.webView).getLastLoadedUrl();
 		assertEquals(server.host + "/pages/banner.html", page);
@@ -85,7 +77,7 @@ public class BannerViewTest {
 		assertTrue(client.shouldOverrideUrlLoading(banner.webView, urls.get(0)));
 		assertEquals(server.host + "/pages/landing.html", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(banner.webView, urls.get(2)));
-		assertEquals("[receive, show, failed]", events.toString());
+		assertEquals("[onReceiveAd[0], onAdShow[0], onReceiveAdFailed[0, 0]]", events.toString());
 	}
 
 	@Test
@@ -94,6 +86,6 @@ public class BannerViewTest {
 		assertTrue(client.shouldOverrideUrlLoading(banner.webView, "tcad://ready-to-show"));
 		assertTrue(client.shouldOverrideUrlLoading(banner.webView, "tcad://clicked/video/7"));
 		assertFalse(client.shouldOverrideUrlLoading(banner.webView, server.host + "/pages/landing.html"));
-		assertEquals("[show, action video/7]", events.toString());
+		assertEquals("[onAdShow[0], onAdAction[video/7]]", events.toString());
 	}
 }

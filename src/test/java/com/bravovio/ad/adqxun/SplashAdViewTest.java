@@ -11,7 +11,6 @@ import android.view.View;
 import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdDataUtils;
 import com.bravovio.ad.AdDataUtilsTest;
-import com.bravovio.ad.AdListener;
 import com.bravovio.ad.BaseAd;
 import com.bravovio.ad.vendors.AdQxun;
 import com.bravovio.stubs.AdApiServer;
@@ -49,14 +48,7 @@ public class SplashAdViewTest {
 	}
 
 	private SplashAdView newSplash() {
-		ad = AdQxun.getAdGenerator().createAdView(AdConfigure.AD_TYPE_SPLASH, "splash-1", null, activity, null, new AdListener() {
-			public void onAdAction(String action) { events.add("action " + action); }
-			public void onAdClick(int vendor) { events.add("click"); }
-			public void onAdDismiss(int vendor) { events.add("dismiss"); }
-			public void onAdShow(int vendor) { events.add("show"); }
-			public void onReceiveAd(int vendor) { events.add("receive"); }
-			public void onReceiveAdFailed(int vendor, int reason) { events.add("failed"); }
-		});
+		ad = AdQxun.getAdGenerator().createAdView(AdConfigure.AD_TYPE_SPLASH, "splash-1", null, activity, null, AdDataUtilsTest.recorder(events));
 		activity.setContentView(ad.getAdView());
 		return (SplashAdView) ad.getAdView();
 	}
@@ -85,9 +77,9 @@ public class SplashAdViewTest {
 		assertTrue(server.requests(SPLASHES + "/show_track").get(1).contains("\"ad_id\":\"102\""));
 		assertEquals("3 s", splash.countdownView.getText().toString());
 		advance(2);
-		assertEquals("[show, click]", events.toString());
+		assertEquals("[onAdShow[0], onAdClick[0]]", events.toString());
 		advance(1);
-		assertEquals("[show, click, dismiss]", events.toString());
+		assertEquals("[onAdShow[0], onAdClick[0], onAdDismiss[0]]", events.toString());
 
 		newSplash();
 		AdDataUtilsTest.await(() -> server.requests(SPLASHES).size() == 2);
@@ -100,11 +92,11 @@ public class SplashAdViewTest {
 		server.delay(SPLASHES, 1500);
 		SplashAdView splash = newSplash();
 		advance(2);
-		assertEquals("[failed]", events.toString());
+		assertEquals("[onReceiveAdFailed[0, 0]]", events.toString());
 		AdDataUtilsTest.await(() -> server.requests("/images/splash2_720x1280.png").size() == 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, splash.items);
-		assertEquals("[failed]", events.toString());
+		assertEquals("[onReceiveAdFailed[0, 0]]", events.toString());
 	}
 
 	@Test
@@ -119,7 +111,7 @@ public class SplashAdViewTest {
 		newSplash();
 		AdDataUtilsTest.await(() -> !events.isEmpty());
 		advance(3);
-		assertEquals("[failed]", events.toString());
+		assertEquals("[onReceiveAdFailed[0, 0]]", events.toString());
 		assertTrue(server.requests("/images/old_10x10.png").isEmpty());
 	}
 }

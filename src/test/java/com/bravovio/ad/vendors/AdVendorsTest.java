@@ -14,11 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bravovio.ad.AdBannerView;
 import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdDataUtils;
+import com.bravovio.ad.AdDataUtilsTest;
 import com.bravovio.ad.AdInterstitialView;
 import com.bravovio.ad.AdListener;
+import com.bravovio.ad.adqxun.BannerView;
 import com.bravovio.ad.modules.ApiSitesResult;
+import com.bravovio.stubs.AdApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,18 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdVendorsTest {
     private final List<String> events = new ArrayList<>();
-    private final AdListener recorder = (AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(),
-            new Class<?>[]{AdListener.class}, (p, m, a) -> events.add(m.getName() + Arrays.toString(a)) ? null : null);
+    private final AdListener recorder = AdDataUtilsTest.recorder(events);
     private Activity activity;
 
     @Before
@@ -58,6 +59,16 @@ public class AdVendorsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AdBannerView banner(String items) {
+        AdConfigure.setAdSites(null, new ApiSitesResult("{\"intervals\":{},\"vendors\":{\"banner\":" + items + "}}"));
+        AdBannerView view = new AdBannerView(activity);
+        view.setListener(recorder);
+        activity.setContentView(view);
+        view.loadAd();
+        idle();
+        return view;
     }
 
     private AdInterstitialView load(String vendor, String items) {
@@ -81,7 +92,7 @@ public class AdVendorsTest {
     private static String records() throws Exception {
         SQLiteDatabase db = ((SQLiteOpenHelper) staticField(AdDataUtils.class, "databaseHelper").get(null)).getReadableDatabase();
         StringBuilder sb = new StringBuilder();
-        for (String q : new String[]{"'request:'||vendor||success FROM ad_request", "'show:'||vendor FROM ad_show", "'click:'||vendor FROM ad_click"}) {
+        for (String q : new String[]{"'request:'||vendor||'/'||type||'/'||success FROM ad_request", "'show:'||vendor FROM ad_show", "'click:'||vendor FROM ad_click"}) {
             try (Cursor c = db.rawQuery("SELECT " + q + " ORDER BY _id", null)) {
                 while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
             }
@@ -96,11 +107,23 @@ public class AdVendorsTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         tapAndClose(ShadowDialog.getLatestDialog());
         assertEquals("[onReceiveAd[1], onAdShow[1], onAdDismiss[1]]", events.toString());
-        assertEquals("request:admob1 show:admob", records());
+        assertEquals("request:admob/3/1 show:admob", records());
     }
 
     @Test
-    public void admobLoadFailureTriesAnotherVendor() throws Exception {
+    public void admobBannerShowsCroppedInABannerViewAndAFailedOneGivesWayToTheNextVendor() throws Exception {
+        AdBannerView view = banner("[{\"vendor\":\"admob\",\"key\":\"unit-2\",\"weight\":1}]");
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 300, view.getMeasuredHeight());
+        View adView = ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        assertEquals(50, view.getHeight());
+        assertEquals(-10, adView.getLeft());
+        assertEquals(310, adView.getRight());
+        assertEquals("[onReceiveAd[1]]", events.toString());
+        assertEquals("request:admob/1/1", records());
+
+        events.clear();
+        AdApiServer server = AdApiServer.start();
         Field random = staticField(AdConfigure.class, "sRandom");
         random.set(null, new Random() {
             @Override
@@ -108,25 +131,12 @@ public class AdVendorsTest {
                 return 0; // the first draw picks the first vendor listed
             }
         });
-        AdInterstitialView view = load(null, "[{\"vendor\":\"admob\",\"key\":\"\",\"weight\":1},"
-                + "{\"vendor\":\"mobvista\",\"key\":\"app,app-key,unit\",\"weight\":1}]");
+        view = banner("[{\"vendor\":\"admob\",\"key\":\"\",\"weight\":1},{\"vendor\":\"1kxun\",\"key\":\"banner-1\",\"weight\":1}]");
         random.set(null, null);
-        assertEquals("[onReceiveAdFailed[1, 1], onReceiveAd[17]]", events.toString());
-        assertTrue(view.isAvailable());
-        assertEquals("request:admob0 request:mobvista1", records());
-    }
-
-    @Test
-    public void admobBannerIsCroppedToItsContainerWidth() {
-        View container = new AdMobFactory().createAdView(1, "unit-2", null, activity, null, recorder).getAdView();
-        idle();
-        container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        container.layout(0, 0, 300, container.getMeasuredHeight());
-        View adView = ((ViewGroup) container).getChildAt(0);
-        assertEquals("[onReceiveAd[1]]", events.toString());
-        assertEquals(50, container.getHeight());
-        assertEquals(-10, adView.getLeft());
-        assertEquals(310, adView.getRight());
+        AdDataUtilsTest.await(() -> events.size() == 2);
+        server.stop();
+        assertEquals("[onReceiveAdFailed[1, 1], onReceiveAd[0]]", events.toString());
+        assertTrue(view.getChildAt(0) instanceof BannerView);
     }
 
     @Test

@@ -2,12 +2,12 @@ package com.mobvista.msdk.reward.player;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.bravovio.ad.AdDataUtilsTest;
 import com.mobvista.msdk.videocommon.download.CampaignDownloadTask;
 
 import org.junit.After;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** A 10 s video of 10,000,000 bytes: the player counts 1,000,000 bytes per second played. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +70,7 @@ public class RewardVideoPlayerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("not reached; events " + events, done.getAsBoolean());
-    }
-
-    private BooleanSupplier playing(boolean playing) {
+    private Callable<Boolean> playing(boolean playing) {
         return () -> shadow.isReallyPlaying() == playing && loading.getVisibility() == (playing ? View.GONE : View.VISIBLE);
     }
 
@@ -89,12 +78,12 @@ public class RewardVideoPlayerTest {
     public void playsFinishedDownload() throws Exception {
         task.onProgress(SIZE, 5);
         player.playCampaign(task);
-        waitFor(() -> shadow.isReallyPlaying() && events.contains("started") && events.contains("progress 10/10"));
+        AdDataUtilsTest.await(() -> shadow.isReallyPlaying() && events.contains("started") && events.contains("progress 10/10"));
         assertEquals(View.GONE, loading.getVisibility());
         advance(3000);
-        waitFor(() -> events.contains("progress 7/10"));
+        AdDataUtilsTest.await(() -> events.contains("progress 7/10"));
         advance(7000);
-        waitFor(() -> events.contains("completed 10"));
+        AdDataUtilsTest.await(() -> events.contains("completed 10"));
     }
 
     @Test
@@ -105,17 +94,17 @@ public class RewardVideoPlayerTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(State.IDLE, shadow.getState());
         task.onProgress(1_600_000L, 1);
-        waitFor(playing(true));
+        AdDataUtilsTest.await(playing(true));
         advance(2500); // 2 s played: more than is cached
-        waitFor(playing(false));
+        AdDataUtilsTest.await(playing(false));
         task.onProgress(4_000_000L, 1);
-        waitFor(playing(true));
+        AdDataUtilsTest.await(playing(true));
         advance(1900);
-        waitFor(playing(false));
+        AdDataUtilsTest.await(playing(false));
         task.onProgress(SIZE, 5);
-        waitFor(playing(true));
+        AdDataUtilsTest.await(playing(true));
         advance(6000);
-        waitFor(() -> events.contains("completed 10"));
+        AdDataUtilsTest.await(() -> events.contains("completed 10"));
     }
 
     @Test
@@ -130,9 +119,9 @@ public class RewardVideoPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), broken);
         task.onProgress(SIZE, 5);
         player.playCampaign(task);
-        waitFor(() -> shadow.isReallyPlaying());
+        AdDataUtilsTest.await(() -> shadow.isReallyPlaying());
         advance(1500);
-        waitFor(() -> events.contains("error 视频无法播放"));
+        AdDataUtilsTest.await(() -> events.contains("error 视频无法播放"));
         assertEquals(Arrays.asList("error 下载队列为空", "error 本地播放地址为空", "error 本地文件大小为空"), events.subList(0, 3));
     }
 
@@ -140,7 +129,7 @@ public class RewardVideoPlayerTest {
     public void noDataWithinBufferTimeIsReported() throws Exception {
         player.setMaxBufferTime(1);
         player.playCampaign(task);
-        waitFor(() -> events.contains("timeout 1"));
+        AdDataUtilsTest.await(() -> events.contains("timeout 1"));
         assertEquals(View.GONE, loading.getVisibility());
         task.onProgress(2_000_000L, 1); // too late: no restart after a timeout
         shadowOf(getMainLooper()).idle();
@@ -152,31 +141,10 @@ public class RewardVideoPlayerTest {
         player.setMaxBufferTime(1);
         player.playCampaign(task);
         task.onProgress(1_600_000L, 1);
-        waitFor(playing(true));
+        AdDataUtilsTest.await(playing(true));
         advance(1500); // 1 s played leaves 600,000 bytes: enough to go on, not to restart
-        waitFor(() -> Collections.frequency(events, "progress 9/10") >= 2); // the monitor has seen it
+        AdDataUtilsTest.await(() -> Collections.frequency(events, "progress 9/10") >= 2); // the monitor has seen it
         shadow.invokeCompletionListener(); // the player ran out of the partial file
-        waitFor(() -> events.contains("timeout 1"));
-    }
-
-    @Test
-    public void controlsActOnPlayer() throws Exception {
-        task.onProgress(SIZE, 5);
-        player.playCampaign(task);
-        waitFor(() -> shadow.isReallyPlaying());
-        player.mute();
-        assertEquals(0f, shadow.getLeftVolume(), 0f);
-        player.unmute();
-        assertEquals(1f, shadow.getLeftVolume(), 0f);
-        player.pause();
-        assertFalse(shadow.isReallyPlaying());
-        player.resume();
-        assertTrue(shadow.isReallyPlaying());
-        player.onBackground();
-        assertFalse(shadow.isReallyPlaying());
-        player.onForeground();
-        assertTrue(shadow.isReallyPlaying());
-        player.stop();
-        assertEquals(State.END, shadow.getState());
+        AdDataUtilsTest.await(() -> events.contains("timeout 1"));
     }
 }

@@ -13,12 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravovio.ad.AdDataUtilsTest;
 import com.bravovio.util.PreferenceUtils;
 import com.bravovio.util.SessionInfo;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,22 +55,13 @@ public class FloatWindowServiceTest {
 		return windows().isEmpty() ? null : ((TextView) windows().get(0)).getText().toString();
 	}
 
-	// The timer runs the checks every 500 ms; their UI steps run when the main looper idles.
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void windowFollowsGameInAndOutOfForeground() throws Exception {
 		foreground(true);
 		service = Robolectric.buildService(FloatWindowService.class).create();
-		await(() -> !windows().isEmpty());
+		AdDataUtilsTest.await(() -> !windows().isEmpty());
 		foreground(false);
-		await(() -> windows().isEmpty());
+		AdDataUtilsTest.await(() -> windows().isEmpty());
 		foreground(true);
 		Thread.sleep(1200); // several checks post a show before the main thread runs one
 		shadowOf(Looper.getMainLooper()).idle();
@@ -83,13 +74,13 @@ public class FloatWindowServiceTest {
 		PreferenceUtils.putString(app, "user_token", "token-1");
 		SessionInfo.setUserId("42");
 		service = Robolectric.buildService(FloatWindowService.class).create();
-		await(() -> "User 42".equals(windowText()));
+		AdDataUtilsTest.await(() -> "User 42".equals(windowText()));
 		SessionInfo.setUserId("43");
-		await(() -> "User 43".equals(windowText()));
+		AdDataUtilsTest.await(() -> "User 43".equals(windowText()));
 		assertEquals(0, ShadowToast.shownToastCount());
 
 		PreferenceUtils.putString(app, "user_token", null);
-		await(() -> ShadowToast.shownToastCount() >= 2 && "Not logged in".equals(windowText()));
+		AdDataUtilsTest.await(() -> ShadowToast.shownToastCount() >= 2 && "Not logged in".equals(windowText()));
 		assertNull(SessionInfo.getUserId());
 		assertEquals("Please log in to play", ShadowToast.getTextOfLatestToast());
 	}
@@ -98,7 +89,7 @@ public class FloatWindowServiceTest {
 	public void stoppingServiceRemovesWindow() throws Exception {
 		foreground(true);
 		service = Robolectric.buildService(FloatWindowService.class).create();
-		await(() -> !windows().isEmpty());
+		AdDataUtilsTest.await(() -> !windows().isEmpty());
 		service.destroy();
 		assertTrue(windows().isEmpty());
 
