@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,8 @@ public class AdInterstitialViewTest {
 		server.fail(REQUEST, 500);
 		newAdView("two").loadAd();
 		AdDataUtilsTest.await(() -> events.size() == 2);
-		assertEquals("[onReceiveAdFailed[21, 0], onReceiveAdFailed[0, 0]]", events.toString());
+		Collections.sort(events); // either vendor may be drawn first
+		assertEquals("[onReceiveAdFailed[0, 0], onReceiveAdFailed[21, 0]]", events.toString());
 		assertEquals("[bad-1]", tried.toString());
 		assertEquals(1, server.requests(REQUEST).size());
 	}
