@@ -26,14 +26,8 @@ public class GifImageView extends ImageView {
 	 * Shows the file at path, animated when the platform can decode it as an animation.
 	 */
 	public void setGif(String path) {
-		try {
-			Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(path)));
-			imageWidth = drawable.getIntrinsicWidth();
-			imageHeight = drawable.getIntrinsicHeight();
-			setImageDrawable(drawable);
-		} catch (IOException | RuntimeException e) {
-			setImage(path, BitmapFactory.decodeFile(path));
-		}
+		Drawable drawable = decode(path);
+		show(drawable, drawable != null ? null : BitmapFactory.decodeFile(path));
 	}
 
 	/**
@@ -41,20 +35,34 @@ public class GifImageView extends ImageView {
 	 * decode the file as an animation.
 	 */
 	public void setImage(String path, Bitmap bitmap) {
+		Drawable drawable = decode(path);
+		show(drawable instanceof Animatable ? drawable : null, bitmap);
+	}
+
+	/**
+	 * The file at path as the platform decodes it, or null when it cannot.
+	 */
+	private static Drawable decode(String path) {
 		try {
-			Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(path)));
-			if (drawable instanceof Animatable) {
-				imageWidth = drawable.getIntrinsicWidth();
-				imageHeight = drawable.getIntrinsicHeight();
-				setImageDrawable(drawable);
-				return;
-			}
+			return ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(path)));
 		} catch (IOException | RuntimeException e) {
-			// not decodable here: the bitmap is shown
+			return null;
 		}
-		imageWidth = bitmap != null ? bitmap.getWidth() : 0;
-		imageHeight = bitmap != null ? bitmap.getHeight() : 0;
-		setImageBitmap(bitmap);
+	}
+
+	/**
+	 * Shows the drawable, or the bitmap when there is no drawable.
+	 */
+	private void show(Drawable drawable, Bitmap bitmap) {
+		if (drawable != null) {
+			imageWidth = drawable.getIntrinsicWidth();
+			imageHeight = drawable.getIntrinsicHeight();
+			setImageDrawable(drawable);
+		} else {
+			imageWidth = bitmap != null ? bitmap.getWidth() : 0;
+			imageHeight = bitmap != null ? bitmap.getHeight() : 0;
+			setImageBitmap(bitmap);
+		}
 	}
 
 	public void play() {
