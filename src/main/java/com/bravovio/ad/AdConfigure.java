@@ -394,7 +394,8 @@ public class AdConfigure {
             for (ApiSitesResult$TCApiSitesResultVendorConfigItem vendor : vendors) {
                 generator = getAdGenerator(vendor);
 
-                if (generator != null) {
+                // An empty slot of the list (a null element) prepares nothing.
+                if (generator != null && vendor != null) {
                     generator.onPrepare(sApplication, type, vendor.key);
                 }
             }

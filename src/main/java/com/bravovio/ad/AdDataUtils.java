@@ -62,9 +62,8 @@ public class AdDataUtils {
 			try {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 						PackageManager.GET_META_DATA);
-				// Throws NullPointerException when the application has no meta-data at all; a
-				// missing TCAD_ID only yields null, which is then written as the text null.
-				reportKey = info.metaData.getString("TCAD_ID");
+				// No meta-data, or no TCAD_ID in it, reports an empty key.
+				reportKey = info.metaData == null ? "" : info.metaData.getString("TCAD_ID", "");
 			} catch (PackageManager.NameNotFoundException e) {
 				reportKey = "";
 			}
@@ -238,7 +237,10 @@ public class AdDataUtils {
 		int cIndexPosition = cursor.getColumnIndex("position");
 		int cIndexSuccess = cursor.getColumnIndex("success");
 		int cIndexCreatedAt = cursor.getColumnIndex("created_at");
+		int cIndexId = cursor.getColumnIndex("_id");
+		long lastId = -1;
 		while (cursor.moveToNext()) {
+			lastId = Math.max(lastId, cursor.getLong(cIndexId));
 			sb.append("{");
 			sb.append("\"vendor\":");
 			sb.append("\"")
@@ -267,9 +269,8 @@ public class AdDataUtils {
 		cursor.close();
 		ContentValues content = new ContentValues(1);
 		content.put("uploaded", 1);
-		// Marks every row as uploaded, including rows inserted after the query ran. Such rows were
-		// never sent, yet a later delete removes them.
-		db.update("ad_request", content, null, null);
+		// Only the rows read above are marked; a row inserted since then waits for the next report.
+		db.update("ad_request", content, "_id<=?", new String[] {Long.toString(lastId)});
 	}
 
 	/**
@@ -361,7 +362,10 @@ public class AdDataUtils {
 		int cIndexPosition = cursor.getColumnIndex("position");
 		int cIndexItemId = cursor.getColumnIndex("item_id");
 		int cIndexCreatedAt = cursor.getColumnIndex("created_at");
+		int cIndexId = cursor.getColumnIndex("_id");
+		long lastId = -1;
 		while (cursor.moveToNext()) {
+			lastId = Math.max(lastId, cursor.getLong(cIndexId));
 			sb.append("{");
 			sb.append("\"vendor\":");
 			sb.append("\"")
@@ -389,7 +393,7 @@ public class AdDataUtils {
 		cursor.close();
 		ContentValues content = new ContentValues(1);
 		content.put("uploaded", 1);
-		db.update("ad_show", content, null, null);
+		db.update("ad_show", content, "_id<=?", new String[] {Long.toString(lastId)});
 	}
 
 	/**
@@ -431,7 +435,7 @@ public class AdDataUtils {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 						PackageManager.GET_META_DATA);
 				// This overwrites the parameter, so the fallback affects only the JSON text.
-				key = info.metaData.getString("TCAD_ID");
+				key = info.metaData == null ? "" : info.metaData.getString("TCAD_ID", "");
 			} catch (PackageManager.NameNotFoundException e) {
 				key = "";
 			}
@@ -458,7 +462,10 @@ public class AdDataUtils {
 		int cIndexPosition = cursor.getColumnIndex("position");
 		int cIndexItemId = cursor.getColumnIndex("item_id");
 		int cIndexCreatedAt = cursor.getColumnIndex("created_at");
+		int cIndexId = cursor.getColumnIndex("_id");
+		long lastId = -1;
 		while (cursor.moveToNext()) {
+			lastId = Math.max(lastId, cursor.getLong(cIndexId));
 			sb.append("{");
 			sb.append("\"vendor\":");
 			sb.append("\"")
@@ -486,7 +493,7 @@ public class AdDataUtils {
 		cursor.close();
 		ContentValues content = new ContentValues(1);
 		content.put("uploaded", 1);
-		db.update("ad_click", content, null, null);
+		db.update("ad_click", content, "_id<=?", new String[] {Long.toString(lastId)});
 	}
 
 

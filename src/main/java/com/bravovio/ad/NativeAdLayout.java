@@ -67,6 +67,7 @@ public class NativeAdLayout extends ViewGroup {
         typeLabelBg.setColor(Color.parseColor("#A528364C"));
         typeLabelBg.setCornerRadius(DensityUtil.dp2px(context, 3));
         typeLabelBg.setStroke(DensityUtil.dp2px(context, 1), -1);
+        this.typeLabel.setBackgroundDrawable(typeLabelBg);
         addView(this.typeLabel);
         this.actionButton = new Button(context);
         // The button is not clickable so taps reach the layout's listener.
@@ -137,6 +138,8 @@ public class NativeAdLayout extends ViewGroup {
             this.imageWidth = this.viewWidth - this.buttonWidth;
             // Height follows the image aspect, e.g. image 400 wide at 16:9 gives 225.
             this.viewHeight = (this.imageWidth * this.aspectHeight) / this.aspectWidth;
+            // The content is laid out over the whole row, so it is measured to it.
+            this.contentView.measure(MeasureSpec.makeMeasureSpec(this.viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(this.viewHeight, 1073741824));
         } else {
             // Integer.MIN_VALUE is AT_MOST; the content is measured with the button column
             // excluded and unbounded height.

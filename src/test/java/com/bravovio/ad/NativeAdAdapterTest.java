@@ -95,6 +95,7 @@ public class NativeAdAdapterTest {
 		assertSame(holder.nativeLayout.actionButton, holder.buttonView);
 		holder.nativeLayout.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), 0);
 		assertEquals(360, holder.nativeLayout.getMeasuredHeight());
+		assertEquals(360, holder.contentView.getMeasuredHeight());
 		AdDataUtilsTest.await(() -> holder.imageView.getDrawable() != null);
 		assertEquals(1, report("shows").split("\"position\":\"home\"").length - 1);
 		((ViewGroup) list.getParent()).removeView(list);
@@ -117,6 +118,27 @@ public class NativeAdAdapterTest {
 		holder.nativeLayout.performClick();
 		assertEquals("out" + server.host + "/landing", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(report("clicks").contains("\"type\":5"));
+	}
+
+	// A native ad without a click url: the tap is tracked and opens nothing.
+	@Test
+	public void tapOnAdWithoutClickUrlOnlyTracks() throws Exception {
+		server.addContext("/api/nativeAds", exchange -> {
+			if (!exchange.getRequestURI().getPath().equals("/api/nativeAds")) {
+				server.handle(exchange);
+				return;
+			}
+			byte[] answer = ("{\"data\":{\"id\":8,\"image\":\"" + server.host + "/images/native_320x180.png\",\"width\":320,\"height\":180,\"position\":2,\"name\":\"No url\"}}").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		NativeAdAdapter adapter = adapter(5);
+		list.setAdapter(adapter);
+		AdDataUtilsTest.await(() -> adapter.getCount() == 6);
+		adRow(adapter, null).contentView.performClick();
+		AdDataUtilsTest.await(() -> server.requests("/api/nativeAds/click_track").size() == 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	// Job 3: a failed vendor is excluded and the next one tried, until none is left.

@@ -7,6 +7,8 @@ import android.os.Build;
 
 import com.bravovio.annotations.CalledByNative;
 
+import org.json.JSONObject;
+
 class AdQxunUtils$AdJsInterface {
 
         public AdQxunUtils$AdJsInterface(Context context) {
@@ -21,17 +23,17 @@ class AdQxunUtils$AdJsInterface {
                 if (pi != null) {
                     if (Build.VERSION.SDK_INT >= 9) {
                         info = String.format(
-                                "{\"package_name\":\"%s\",\"version_name\":\"%s\",\"version_code\":%d,\"first_install\":%d,\"last_update\":%d}",
+                                "{\"package_name\":\"%s\",\"version_name\":%s,\"version_code\":%d,\"first_install\":%d,\"last_update\":%d}",
                                 pi.packageName,
-                                pi.versionName,
+                                JSONObject.quote(pi.versionName),
                                 pi.versionCode,
                                 pi.firstInstallTime,
                                 pi.lastUpdateTime);
                     } else {
                         info = String.format(
-                                "{\"package_name\":\"%s\",\"version_name\":\"%s\",\"version_code\":%d}",
+                                "{\"package_name\":\"%s\",\"version_name\":%s,\"version_code\":%d}",
                                 pi.packageName,
-                                pi.versionName,
+                                JSONObject.quote(pi.versionName),
                                 pi.versionCode);
                     }
                 }

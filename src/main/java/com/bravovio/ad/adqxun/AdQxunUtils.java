@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -42,7 +43,11 @@ class AdQxunUtils {
         webSettings.setAllowFileAccess(true);
 
         webView.setDrawingCacheEnabled(true);
-        webView.addJavascriptInterface(new AdQxunUtils$AdJsInterface(context), "kankan");
+        // Below API 17, or for an app that targets below it, a page's script reaches every public
+        // method of the bridge, and through it reflection: the bridge is left out there.
+        if (Build.VERSION.SDK_INT >= 17 && context.getApplicationInfo().targetSdkVersion >= 17) {
+            webView.addJavascriptInterface(new AdQxunUtils$AdJsInterface(context), "kankan");
+        }
     }
 
     public static void reportInterstitialShow(Context context, String key) {

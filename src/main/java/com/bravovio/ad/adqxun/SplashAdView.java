@@ -150,8 +150,7 @@ public class SplashAdView extends ViewGroup {
         int imageHeight = this.imageView.getMeasuredHeight();
         this.imageView.layout((width - imageWidth) / 2, (height - imageHeight) / 2,
                 (width + imageWidth) / 2, (height + imageHeight) / 2);
-        // Uses right rather than width, so the badge is placed correctly only when left is 0.
-        int countdownRight = right - this.marginRight;
+        int countdownRight = width - this.marginRight;
         int countdownTop = this.marginTop;
         if (this.countdownView.getVisibility() == View.VISIBLE) {
             this.countdownView.layout(countdownRight - this.closeSize, countdownTop, countdownRight,

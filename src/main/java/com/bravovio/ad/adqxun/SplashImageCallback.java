@@ -32,9 +32,9 @@ class SplashImageCallback implements ImageLoadListener {
 			GifImageView view = (GifImageView) target;
 			view.setImage(ImageCache.getCachePath(item.imageUrl), bitmap);
 			view.play();
-			// itemIndex is 1 only for the first item, so onAdShow and the show tracking fire once
-			// per sequence.
-			if(owner.itemIndex == 1) {
+			// Only the first item's image fires onAdShow and the show tracking, once per sequence,
+			// even when it loads after the next item has started.
+			if(item == owner.items[0]) {
 				if(owner.adListener != null) {
 					owner.adListener.onAdShow(0);
 				}

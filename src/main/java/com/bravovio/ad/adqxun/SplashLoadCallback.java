@@ -44,8 +44,9 @@ class SplashLoadCallback implements RequestCallback {
 				return;
 			}
 		}
-		// Reached for a null result, a result of another type, or a non-success status.
-		if(owner.adListener != null) {
+		// Reached for a null result, a result of another type, or a non-success status; after the
+		// timeout, which has already reported the failure, nothing more is reported.
+		if(owner.adListener != null && !owner.timedOut) {
 			owner.adListener.onReceiveAdFailed(0, 0);
 		}
 	}

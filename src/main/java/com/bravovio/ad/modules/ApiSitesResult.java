@@ -105,6 +105,10 @@ public class ApiSitesResult {
 		JSONArray jsonArray = new JSONArray();
 
 		for (ApiSitesResult$TCApiSitesResultVendorConfigItem item : items) {
+			// An empty slot, left by a non-object element, is not written.
+			if (item == null) {
+				continue;
+			}
 			JSONObject jsonItem = new JSONObject();
 			putString(jsonItem, "key", item.key);
 			putString(jsonItem, "vendor", item.vendor);

@@ -22,14 +22,14 @@ class AdQxunClickListener implements View.OnClickListener {
             String clickUrl = owner.mNativeAdsData.clickUrl;
             AdDataUtils.reportClickTrack(owner.mLastActivity, Integer.toString(
                     owner.mNativeAdsData.id));
-            // "out" prefix: open the rest of the url in an external viewer
-            if (clickUrl.subSequence(0, 3).equals("out")) {
+            // "out" prefix: open the rest of the url in an external viewer; no url opens nothing
+            if (clickUrl != null && clickUrl.startsWith("out")) {
                 // Drops the three-character prefix and opens the remainder with ACTION_VIEW from
                 // the last activity.
                 Uri uri = Uri.parse(clickUrl.substring(3));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 owner.mLastActivity.startActivity(intent);
-            } else {
+            } else if (clickUrl != null) {
                 if (owner.mListener != null) {
                     // Other URLs are handed to the listener, and are lost if none is set.
                     owner.mListener.onAdAction(Uri.parse(clickUrl).toString());

@@ -32,13 +32,16 @@ public class Vungle extends BaseAd implements EventListener {
     Vungle(String key, Activity activity, AdListener listener) {
         super(23, listener);
         Log.e("ad_debug", "Vungle init");
-        // Only the first instance initialises the SDK and waits up to INIT_TIMEOUT ms. Later
-        // instances report the current playable state at once, failing with code 0.
+        // Only the first instance initialises the SDK and, unless an ad is playable at once, waits
+        // up to INIT_TIMEOUT ms. Later instances report the current playable state at once,
+        // failing with code 0.
         if (sVunglePub == null) {
             sVunglePub = VunglePub.getInstance();
             sVunglePub.init(activity, key);
             if (!sVunglePub.isAdPlayable()) {
                 mHandler.postDelayed(mTimeout, INIT_TIMEOUT);
+            } else if (mListener != null) {
+                mListener.onReceiveAd(mVendor);
             }
         } else if (sVunglePub.isAdPlayable()) {
             if (mListener != null) {

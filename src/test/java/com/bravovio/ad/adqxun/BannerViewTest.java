@@ -2,6 +2,8 @@ package com.bravovio.ad.adqxun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,14 @@ public class BannerViewTest {
 		assertEquals(server.host + "/pages/landing.html", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(banner.webView, urls.get(2)));
 		assertEquals("[onReceiveAd[0], onAdShow[0], onReceiveAdFailed[0, 0]]", events.toString());
+	}
+
+	@Test
+	public void pageScriptGetsTheBridgeOnlyWhenTheAppTargetsApi17OrLater() {
+		assertNotNull(shadowOf(banner.webView).getJavascriptInterface("kankan"));
+		activity.getApplicationInfo().targetSdkVersion = 16;
+		BannerView old = (BannerView) AdQxun.getAdGenerator().createAdView(AdConfigure.AD_TYPE_BANNER, "banner-1", null, activity, null, AdDataUtilsTest.recorder(events)).getAdView();
+		assertNull(shadowOf(old.webView).getJavascriptInterface("kankan"));
 	}
 
 	@Test

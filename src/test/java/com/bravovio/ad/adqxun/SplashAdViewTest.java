@@ -100,6 +100,16 @@ public class SplashAdViewTest {
 	}
 
 	@Test
+	public void aFirstImageThatLoadsAfterTheNextItemStillReportsTheShow() throws Exception {
+		server.delay("/images/splash1_720x1280.png", 1000);
+		SplashAdView splash = newSplash();
+		AdDataUtilsTest.await(() -> splash.items != null);
+		advance(4);
+		AdDataUtilsTest.await(() -> server.requests("/track/splash/show").size() == 1 && server.requests(SPLASHES + "/show_track").size() == 2);
+		assertEquals("[onAdShow[0]]", events.toString());
+	}
+
+	@Test
 	public void expiredItemFails() throws Exception {
 		server.addContext(SPLASHES, exchange -> {
 			byte[] answer = ("{\"status\":\"success\",\"data\":[{\"id\":7,\"image\":\"" + server.host + "/images/old_10x10.png\",\"end_at\":1000}]}")
