@@ -437,9 +437,10 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
 
     private void restartAfterError() {
         try {
-            // The isPreparing guard avoids resetting a player in the middle of preparation. Unlike
-            // prepare(), this does not set isPreparing.
+            // The isPreparing guard avoids resetting a player in the middle of preparation. As in
+            // prepare(), it is set until onPrepared or onError clears it.
             if (mediaPlayer != null && !isPreparing) {
+                isPreparing = true;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(localUrl);
                 mediaPlayer.prepareAsync();
@@ -618,9 +619,11 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
     @Override
     public final void onDownloadProgress(long mCurCacheSize, int state) {
         try {
-            if (!isStopped && isForeground) {
+            // In the background the cache size and the end of the download are still recorded;
+            // only playback waits for the foreground.
+            if (!isStopped) {
                 cacheSize = mCurCacheSize;
-                if (state == 1) {
+                if (state == 1 && isForeground) {
                     if (cacheSize >= 1024000L) {
                         if (!isPlaying) {
                             // needsDataSource keeps startPlayback from running again on every
@@ -639,7 +642,7 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                         // The download has finished while the player is idle. The same restart
                         // order as the monitor is used: error retry, then early completion, then
                         // resume or first prepare.
-                        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                        if (isForeground && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                             if (isOnErrorStart) {
                                 Logger.log("MVVideoPlayer", "下载完成 mIsOnErrorStart=true");
                                 hideLoading();

@@ -2,6 +2,7 @@ package com.mobvista.msdk.reward.player;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,44 @@ public class RewardVideoPlayerTest {
         AdDataUtilsTest.await(playing(true));
         advance(6000);
         AdDataUtilsTest.await(() -> events.contains("completed 10"));
+    }
+
+    @Test
+    public void downloadFinishedInTheBackgroundPlaysOnAfterReturning() throws Exception {
+        player.setMaxBufferTime(1);
+        player.playCampaign(task);
+        task.onProgress(1_600_000L, 1);
+        AdDataUtilsTest.await(playing(true));
+        advance(1500); // 1 s played leaves 600,000 bytes: too few to resume on
+        AdDataUtilsTest.await(() -> events.contains("progress 9/10"));
+        player.onBackground();
+        task.onProgress(SIZE, 5);
+        player.onForeground();
+        AdDataUtilsTest.await(playing(true));
+        advance(9000);
+        AdDataUtilsTest.await(() -> events.contains("completed 10"));
+        assertFalse(events.contains("timeout 1"));
+    }
+
+    @Test
+    public void slowPreparationAfterAnErrorWhileDownloadingCompletes() throws Exception {
+        MediaInfo info = new MediaInfo(10000, 300);
+        info.scheduleErrorAtOffset(1000, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
+        player.playCampaign(task);
+        task.onProgress(5_000_000L, 1);
+        advance(300);
+        AdDataUtilsTest.await(playing(true));
+        for (int i = 0; i < 8 && shadow.getState() != State.PREPARING; i++) {
+            Thread.sleep(250); // the monitor looks at the player every 200 ms
+            advance(200);
+        }
+        assertEquals(State.PREPARING, shadow.getState());
+        for (int i = 0; i < 6 && !shadow.isReallyPlaying(); i++) {
+            Thread.sleep(250);
+            advance(100);
+        }
+        assertTrue(shadow.isReallyPlaying());
     }
 
     @Test
