@@ -31,8 +31,8 @@ class FacebookAuthResponseHandler implements RequestCallback {
 		}
 		// Null or non-ApiUserLogin responses show login_error.
 		if (response == null || !(response instanceof ApiUserLogin)) {
-			String error = ResUtils2.getString(callback.fragment.getActivity(), "login_error");
-			Toast.makeText(callback.fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
+			String error = ResUtils2.getString(callback.fragment.context, "login_error");
+			Toast.makeText(callback.fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {
 			ApiUserLogin result = (ApiUserLogin) response;
 			if ("success".equals(result.status)) {
@@ -49,9 +49,9 @@ class FacebookAuthResponseHandler implements RequestCallback {
 				// Uses the server message if present, otherwise login_error.
 				String tip = result.message;
 				if (TextUtils.isEmpty(tip)) {
-					tip = ResUtils2.getString(callback.fragment.getActivity(), "login_error");
+					tip = ResUtils2.getString(callback.fragment.context, "login_error");
 				}
-				Toast.makeText(callback.fragment.getActivity(), tip, Toast.LENGTH_SHORT).show();
+				Toast.makeText(callback.fragment.context, tip, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     void saveToken(String token) {
-        PreferenceUtils.putString(getActivity(), "user_token", token);
+        PreferenceUtils.putString(context, "user_token", token);
     }
 
     /**

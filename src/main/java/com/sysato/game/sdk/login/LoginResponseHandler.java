@@ -27,8 +27,8 @@ class LoginResponseHandler implements RequestCallback {
 		}
 		// Any non-ApiUserLogin response, including null, shows the generic login error.
 		if (response == null || !(response instanceof ApiUserLogin)) {
-			String error = ResUtils2.getString(fragment.getActivity(), "login_error");
-			Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
+			String error = ResUtils2.getString(fragment.context, "login_error");
+			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {
 			ApiUserLogin loginResult = (ApiUserLogin) response;
 			if ("success".equals(loginResult.status)) {
@@ -37,9 +37,9 @@ class LoginResponseHandler implements RequestCallback {
 				// Server message is preferred; login_error is used when it is empty.
 				String error = loginResult.message;
 				if (TextUtils.isEmpty(error)) {
-					error = ResUtils2.getString(fragment.getActivity(), "login_error");
+					error = ResUtils2.getString(fragment.context, "login_error");
 				}
-				Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -32,8 +32,8 @@ class RegisterResponseHandler implements RequestCallback {
 		}
 		// Null or unexpected responses show register_error.
 		if (response == null || !(response instanceof ApiUserLogin)) {
-			String error = ResUtils2.getString(fragment.getActivity(), "register_error");
-			Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
+			String error = ResUtils2.getString(fragment.context, "register_error");
+			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {
 			ApiUserLogin loginResult = (ApiUserLogin) response;
 			if ("success".equals(loginResult.status)) {
@@ -50,9 +50,9 @@ class RegisterResponseHandler implements RequestCallback {
 				// Falls back to the local register_error string when the server message is empty.
 				String error = loginResult.message;
 				if (TextUtils.isEmpty(error)) {
-					error = ResUtils2.getString(fragment.getActivity(), "register_error");
+					error = ResUtils2.getString(fragment.context, "register_error");
 				}
-				Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -63,9 +63,9 @@ public class TokenLoginFragment extends BaseFragment {
 	private void startAutoLogin() {
 		loginState = 1;
 		OnLoginListener listener = findListener(listenerId);
-		// A missing clientKey reports 1003, yet auto login is still requested afterwards. The
-		// listener may be null.
-		if (TextUtils.isEmpty(SessionInfo.clientKey)) {
+		// A missing clientKey reports 1003 to the listener, if any, yet auto login is still
+		// requested afterwards.
+		if (TextUtils.isEmpty(SessionInfo.clientKey) && listener != null) {
 			listener.onLoginFailed(ErrorConstants.ERROR_CODE_KEY + "=1003");
 		}
 		ApiClient.autoLogin(new AutoLoginCallback(this));

@@ -11,6 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +32,7 @@ import com.sysato.game.sdk.OnLoginListener;
 import com.sysato.game.sdk.SysatoUtils;
 import com.sysato.game.sdk.account.AccountAuthorizer;
 import com.sysato.game.sdk.account.widget.AccountContainerView;
+import com.sysato.game.sdk.account.widget.AccountTitleBar;
 import com.sysato.game.sdk.facebook.FaceBook;
 import com.sysato.game.sdk.facebook.UserInfo;
 import com.sysato.game.sdk.view.LoginView;
@@ -318,6 +324,31 @@ public class LoginTest {
 		start(false).extraButton.performClick();
 		waitForClose();
 		assertEquals(bob, heard.get(0));
+
+		// The server's refusal that comes after the screen has gone is still shown.
+		UserInfo unsigned = new UserInfo();
+		unsigned.mUid = "fb-2";
+		FaceBook.signIn(unsigned);
+		LoginFragment fragment = (LoginFragment) open(false, false);
+		synchronized (gameServer) {
+			fragment.loginView.facebookButton.performClick();
+			screen.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+		}
+		waitForToast("Facebook did not sign the user in");
+	}
+
+	@Test
+	public void aNewForegroundOnALaidOutPickerTitleBarCoversIt() {
+		AccountTitleBar bar = new AccountTitleBar(game);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+		bar.layout(0, 0, 200, 50);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888));
+		bar.setForeground(new ColorDrawable(Color.RED));
+		bar.draw(canvas);
+		ColorDrawable pressed = new ColorDrawable(Color.BLUE);
+		bar.setForeground(pressed);
+		bar.draw(canvas);
+		assertEquals(new Rect(0, 0, 200, 50), pressed.getBounds());
 	}
 
 	@Test
@@ -363,6 +394,11 @@ public class LoginTest {
 		open(false, true);
 		waitForClose();
 		assertEquals("[error_code=1003, error_code=1002]", heard.toString());
+
+		// A game that gave no listener: the quick login still runs and closes.
+		SysatoUtils.login(game, null, false, true);
+		screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		waitForClose();
 
 		heard.clear();
 		SessionInfo.clientKey = "client-1";

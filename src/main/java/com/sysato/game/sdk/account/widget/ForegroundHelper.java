@@ -53,8 +53,8 @@ public class ForegroundHelper {
                 foreground.getPadding(padding);
             }
 
-            // Layout is requested, but the bounds are only recomputed in draw when boundsDirty is
-            // set.
+            // The bounds are recomputed at the next draw, even if the layout does not change.
+            boundsDirty = true;
             view.requestLayout();
         }
     }
@@ -151,6 +151,7 @@ public class ForegroundHelper {
                 view.setWillNotDraw(true);
             }
 
+            boundsDirty = true;
             view.requestLayout();
             view.invalidate();
         }
