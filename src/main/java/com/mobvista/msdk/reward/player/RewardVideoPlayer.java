@@ -3,7 +3,6 @@ package com.mobvista.msdk.reward.player;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -55,18 +54,11 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
     private int errorCount;
     private boolean isPreparing = false;
 
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        public final void handleMessage(Message message) {
-            super.handleMessage(message);
-        }
-    };
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public final boolean initPlayer(View loadingView, VideoListener videoListener) {
-        boolean isInitSuccess = false;
-
         try {
-            Object object = lock;
-            synchronized (object) {
+            synchronized (lock) {
                 // Any earlier player is released and replaced, so listeners are attached to the
                 // new instance. If a view or listener is null, the new player is kept but has no
                 // callbacks.
@@ -94,19 +86,16 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnErrorListener(this);
                 mediaPlayer.setOnPreparedListener(this);
-                isInitSuccess = true;
             }
 
-            return isInitSuccess;
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = ex.toString();
             if (handler != null && listener != null) {
-                handler.post(new ErrorRunnable(this, errorMessage));
+                handler.post(new ErrorRunnable(this, ex.toString()));
             }
 
-            isInitSuccess = false;
-            return isInitSuccess;
+            return false;
         }
     }
 
@@ -121,20 +110,19 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
 
     }
 
-    public final void playCampaign(CampaignDownloadTask downloadCampaigns) {
+    public final void playCampaign(CampaignDownloadTask downloadTask) {
         try {
-            Object object = lock;
-            synchronized (object) {
+            synchronized (lock) {
                 Logger.log("MVVideoPlayer", "进来播放 currentionPosition:" + currentPosition);
-                if (downloadCampaigns == null) {
+                if (downloadTask == null) {
                     Logger.log("MVVideoPlayer", "播放失败 campaignDownLoadTask为空");
                     if (handler != null && listener != null) {
                         handler.post(new ErrorRunnable(this, "下载队列为空"));
                     }
                     return;
                 }
-                String localUrl = downloadCampaigns.getLocalPath();
-                boolean isPathEmpty = (localUrl == null || TextUtils.isEmpty(localUrl.trim()) || "null".equals(localUrl)) ? true : false;
+                String localUrl = downloadTask.getLocalPath();
+                boolean isPathEmpty = localUrl == null || TextUtils.isEmpty(localUrl.trim()) || "null".equals(localUrl);
                 // The literal string "null" is rejected along with null, blank and missing paths.
                 // A zero-length file is rejected below. Each rejection posts an error instead of
                 // throwing.
@@ -145,10 +133,8 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                     }
                     return;
                 }
-                long videoSizeLong;
                 if (new File(localUrl).length() == 0L) {
-                    videoSizeLong = downloadCampaigns.getTotalSize();
-                    Logger.log("MVVideoPlayer", "播放失败 fileTotalSize:" + videoSizeLong + "小于0");
+                    Logger.log("MVVideoPlayer", "播放失败 fileTotalSize:" + downloadTask.getTotalSize() + "小于0");
                     if (handler != null && listener != null) {
                         handler.post(new ErrorRunnable(this, "本地文件大小为空"));
                     }
@@ -166,10 +152,10 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                 }
 
                 this.localUrl = localUrl;
-                totalSize = downloadCampaigns.getTotalSize();
+                totalSize = downloadTask.getTotalSize();
                 cacheSize = 0L;
                 Logger.log("MVVideoPlayer", "mLocalUrl:" + this.localUrl);
-                int videoStatus = downloadCampaigns.getState();
+                int videoStatus = downloadTask.getState();
                 // States: 5 means the download is finished, so playback starts now. 1 means it is
                 // still downloading, so playback waits for progress callbacks that report at least
                 // 1024000 cached bytes. Any other state registers no listener.
@@ -182,10 +168,10 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                 } else if (1 == videoStatus) {
                     Logger.log("MVVideoPlayer", "进来的时候 边下边播");
                     playState = 2;
-                    downloadCampaigns.setProgressListener(this);
+                    downloadTask.setProgressListener(this);
                 }
 
-                Logger.log("MVVideoPlayer", "文件总大小 mVideoTotalSize:" + totalSize + "pregresss:" + downloadCampaigns.getProgress() + " mvideoCurrentCacheSize:" + cacheSize + " state:" + videoStatus);
+                Logger.log("MVVideoPlayer", "文件总大小 mVideoTotalSize:" + totalSize + "pregresss:" + downloadTask.getProgress() + " mvideoCurrentCacheSize:" + cacheSize + " state:" + videoStatus);
             }
 
         } catch (Exception ex) {
@@ -256,9 +242,8 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
                 isProgressActive = false;
                 isMonitorActive = false;
                 isBufferTimerActive = false;
-                int playDuration = duration;
                 if (handler != null && listener != null) {
-                    handler.post(new CompletionRunnable(this, playDuration));
+                    handler.post(new CompletionRunnable(this, duration));
                 }
 
                 try {
@@ -617,12 +602,12 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
     }
 
     @Override
-    public final void onDownloadProgress(long mCurCacheSize, int state) {
+    public final void onDownloadProgress(long currentCacheSize, int state) {
         try {
             // In the background the cache size and the end of the download are still recorded;
             // only playback waits for the foreground.
             if (!isStopped) {
-                cacheSize = mCurCacheSize;
+                cacheSize = currentCacheSize;
                 if (state == 1 && isForeground) {
                     if (cacheSize >= 1024000L) {
                         if (!isPlaying) {
@@ -733,16 +718,13 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
 
     }
 
-    public RewardVideoPlayer() {
-    }
-
     private int getBytesPerSecond() {
         int byteSecond = 0;
         try {
             if (duration > 0) {
                 // Integer division. The result is 0 while duration is 0, which is the case until
                 // the player reports a duration.
-                byteSecond = (int) (totalSize / (long) duration);
+                byteSecond = (int) (totalSize / duration);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -759,7 +741,7 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
             // so at second 12 the estimate is 2,400,000 bytes. Until the duration is known, the
             // rate is 0 and all cached bytes count as playable.
             int playedBytes = getBytesPerSecond() * currentSecond;
-            playableBytes = cacheSize - (long) playedBytes;
+            playableBytes = cacheSize - playedBytes;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -767,9 +749,6 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
     }
 
     private final class ProgressThread extends Thread {
-        private ProgressThread() {
-        }
-
         public final void run() {
             while (isProgressActive) {
                 try {
@@ -825,9 +804,6 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
     }
 
     private final class BufferTimerThread extends Thread {
-        private BufferTimerThread() {
-        }
-
         public final void run() {
             while (isBufferTimerActive) {
                 try {
@@ -866,9 +842,6 @@ public final class RewardVideoPlayer implements MediaPlayer.OnCompletionListener
     }
 
     private final class PlaybackMonitorThread extends Thread {
-        private PlaybackMonitorThread() {
-        }
-
         public final void run() {
             super.run();
 
