@@ -48,7 +48,7 @@ public class SdkStateChecker {
 		view.setBackgroundColor(0x99000000);
 		view.setTextColor(Color.WHITE);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= 26
+				WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 						? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.TOP | Gravity.START;

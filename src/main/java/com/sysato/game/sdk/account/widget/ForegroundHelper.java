@@ -48,11 +48,6 @@ public class ForegroundHelper {
 
             this.gravity = gravity;
 
-            if (this.gravity == Gravity.FILL && foreground != null) {
-                Rect padding = new Rect();
-                foreground.getPadding(padding);
-            }
-
             // The bounds are recomputed at the next draw, even if the layout does not change.
             boundsDirty = true;
             view.requestLayout();
@@ -70,23 +65,20 @@ public class ForegroundHelper {
             if (boundsDirty) {
                 boundsDirty = false;
 
-                final Rect selfBounds = contentRect;
-                final Rect overlayBounds = drawRect;
-
                 final int w = view.getRight() - view.getLeft();
                 final int h = view.getBottom() - view.getTop();
 
                 // With useFullBounds the drawable covers the whole view including padding;
                 // otherwise it stays inside the padding.
                 if (useFullBounds) {
-                    selfBounds.set(0, 0, w, h);
+                    contentRect.set(0, 0, w, h);
                 } else {
-                    selfBounds.set(view.getPaddingLeft(), view.getPaddingTop(), w - view.getPaddingRight(), h - view.getPaddingBottom());
+                    contentRect.set(view.getPaddingLeft(), view.getPaddingTop(), w - view.getPaddingRight(), h - view.getPaddingBottom());
                 }
 
                 Gravity.apply(gravity, foreground.getIntrinsicWidth(),
-                        foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
-                foreground.setBounds(overlayBounds);
+                        foreground.getIntrinsicHeight(), contentRect, drawRect);
+                foreground.setBounds(drawRect);
             }
 
             foreground.draw(canvas);
@@ -96,7 +88,7 @@ public class ForegroundHelper {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setHotspot(MotionEvent event) {
         // Hotspots exist from API 21 and are set only on the initial touch down.
-        if (android.os.Build.VERSION.SDK_INT >= 21 && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (foreground != null) {
                 foreground.setHotspot(event.getX(), event.getY());
             }
@@ -141,11 +133,6 @@ public class ForegroundHelper {
 
                 if (drawable.isStateful()) {
                     drawable.setState(view.getDrawableState());
-                }
-
-                if (gravity == Gravity.FILL) {
-                    Rect padding = new Rect();
-                    drawable.getPadding(padding);
                 }
             } else {
                 view.setWillNotDraw(true);
