@@ -30,7 +30,7 @@ class FacebookAuthResponseHandler implements RequestCallback {
 			return;
 		}
 		// Null or non-ApiUserLogin responses show login_error.
-		if (response == null || !(response instanceof ApiUserLogin)) {
+		if (!(response instanceof ApiUserLogin)) {
 			String error = ResUtils2.getString(callback.fragment.context, "login_error");
 			Toast.makeText(callback.fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {

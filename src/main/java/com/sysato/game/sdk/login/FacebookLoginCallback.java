@@ -19,13 +19,13 @@ class FacebookLoginCallback implements com.sysato.game.sdk.facebook.OnLoginListe
 	}
 	
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 		// A missing or wrong-type result shows login_error and sends no request.
-		if (obj == null || !(obj instanceof UserInfo)) {
+		if (!(result instanceof UserInfo)) {
 			String error = ResUtils2.getString(fragment.getActivity(), "login_error");
 			Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
 		} else {
-			UserInfo user = (UserInfo) obj;
+			UserInfo user = (UserInfo) result;
 			ApiClient.facebookLogin(user.mUid, user.mUserName, 
 					user.mProfileUrl, user.mAccessToken, user.mExpireAt, 
 					new FacebookAuthResponseHandler(this));

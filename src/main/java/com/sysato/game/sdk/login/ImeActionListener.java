@@ -17,15 +17,14 @@ class ImeActionListener implements TextView.OnEditorActionListener {
 	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean success = false;
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			if (fragment.loginMode) {
 				fragment.submitLogin();
 			} else {
 				fragment.submitRegister();
 			}
-			success = true;
+			return true;
 		}
-		return success;
+		return false;
 	}
 }

@@ -26,7 +26,7 @@ class LoginResponseHandler implements RequestCallback {
 			return;
 		}
 		// Any non-ApiUserLogin response, including null, shows the generic login error.
-		if (response == null || !(response instanceof ApiUserLogin)) {
+		if (!(response instanceof ApiUserLogin)) {
 			String error = ResUtils2.getString(fragment.context, "login_error");
 			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {

@@ -31,7 +31,7 @@ class RegisterResponseHandler implements RequestCallback {
 			return;
 		}
 		// Null or unexpected responses show register_error.
-		if (response == null || !(response instanceof ApiUserLogin)) {
+		if (!(response instanceof ApiUserLogin)) {
 			String error = ResUtils2.getString(fragment.context, "register_error");
 			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {

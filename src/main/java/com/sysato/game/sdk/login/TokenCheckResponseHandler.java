@@ -25,7 +25,7 @@ class TokenCheckResponseHandler implements RequestCallback {
 			// LOGIN TYPE CHANGED
 			return;
 		}
-		if (response != null && response instanceof ApiUserLogin) {
+		if (response instanceof ApiUserLogin) {
 			ApiUserLogin loginResult = (ApiUserLogin) response;
 			if ("success".equals(loginResult.status) && loginResult.data != null) {
 				fragment.completeLogin(String.valueOf(loginResult.data.userId), loginResult.data.timestamp, loginResult.data.sign, loginResult.data.token);
