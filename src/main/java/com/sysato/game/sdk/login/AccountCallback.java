@@ -21,7 +21,7 @@ class AccountCallback implements AccountListener {
 		SysatoUtils.setToken(fragment.getActivity(), token);
 		// Hides the authorization dialog first, then shows connect_server.
 		fragment.showLoading(ResUtils2.getString(fragment.getActivity(), "connect_server"), false, fragment.cancelListener);
-		ApiClient.fetchUserProfile(fragment.getActivity(), fragment.webCallback);
+		ApiClient.fetchUserProfile(fragment.getActivity(), fragment.profileCallback);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.bravovio.util.PreferenceUtils;
 
 /**
  * Reads the saved token off the main thread. With no token it starts account authorization;
- * otherwise it posts tokenCheckTask to the UI thread.
+ * otherwise it posts hideLoadingTask to the UI thread.
  */
 class AuthCheckTask extends AsyncTask<Void, Void, Void> {
 	final LoginFragment fragment;
@@ -21,9 +21,9 @@ class AuthCheckTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		String token = PreferenceUtils.getString(fragment.getActivity(), "user_token", null);
 		if (TextUtils.isEmpty(token)) {
-			fragment.registerAccountCallback();
+			fragment.authorizeAccount();
 		} else {
-			fragment.handler.post(fragment.tokenCheckTask);
+			fragment.handler.post(fragment.hideLoadingTask);
 		}
 		return null;
 	}

@@ -43,7 +43,7 @@ class FacebookAuthResponseHandler implements RequestCallback {
 				}
 				callback.fragment.saveToken(result.data.token);
 				if (callback.fragment.getActivity() != null) {
-					ApiClient.fetchUserProfile(callback.fragment.getActivity(), callback.fragment.webCallback, 10000);
+					ApiClient.fetchUserProfile(callback.fragment.getActivity(), callback.fragment.profileCallback, 10000);
 				}
 			} else {
 				// Uses the server message if present, otherwise login_error.

@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment {
     /**
      * Only hides the loading dialog; AuthCheckTask posts it when a saved token exists.
      */
-    Runnable tokenCheckTask = new ViewRefreshRunnable(this);
+    Runnable hideLoadingTask = new ViewRefreshRunnable(this);
 
     /**
      * Shared by password and token logins. The listener hears success before the profile fetch,
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment {
         if (getActivity() != null) {
             // Status 10000 tells UserProfileCallback that a failed profile means an error dialog
             // and cleared accounts, not a retry.
-            ApiClient.fetchUserProfile(getActivity(), webCallback, 10000);
+            ApiClient.fetchUserProfile(getActivity(), profileCallback, 10000);
         }
     }
 
@@ -117,7 +117,7 @@ public class LoginFragment extends BaseFragment {
             if (token != null) {
                 loginView.setVisibility(View.INVISIBLE);
                 showLoading(ResUtils2.getString(getActivity(), "connect_server"), false, cancelListener);
-                ApiClient.fetchUserProfile(getActivity(), webCallback, 10001);
+                ApiClient.fetchUserProfile(getActivity(), profileCallback, 10001);
             } else {
                 // Reached only when the token is already null, so this writes null again.
                 PreferenceUtils.putString(getActivity(), "user_token", null);
@@ -146,7 +146,7 @@ public class LoginFragment extends BaseFragment {
         return (OnLoginListener) getListener(id);
     }
 
-    final void registerAccountCallback() {
+    final void authorizeAccount() {
         AccountAuthorizer.authorize(getActivity(), accountCallback);
     }
 
@@ -164,7 +164,7 @@ public class LoginFragment extends BaseFragment {
 
     private AccountListener accountCallback = new AccountCallback(this);
 
-    RequestCallback webCallback = new UserProfileCallback(this);
+    RequestCallback profileCallback = new UserProfileCallback(this);
 
     private Runnable exitResetTask = new ExitFlagResetter(this);
 
@@ -324,7 +324,7 @@ public class LoginFragment extends BaseFragment {
                 startFacebookLogin();
             }
         });
-        loginView.extraButton.setOnClickListener(new View.OnClickListener() {
+        loginView.facebookBrowserButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

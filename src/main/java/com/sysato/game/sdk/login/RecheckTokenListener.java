@@ -18,6 +18,6 @@ class RecheckTokenListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ApiClient.fetchUserProfile(handler.fragment.context, handler.fragment.webCallback);
+		ApiClient.fetchUserProfile(handler.fragment.context, handler.fragment.profileCallback);
 	}
 }

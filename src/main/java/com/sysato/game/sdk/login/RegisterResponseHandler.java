@@ -44,7 +44,7 @@ class RegisterResponseHandler implements RequestCallback {
 				}
 				fragment.saveToken(loginResult.data.token);
 				if (fragment.getActivity() != null) {
-					ApiClient.fetchUserProfile(fragment.getActivity(), fragment.webCallback, 10000);
+					ApiClient.fetchUserProfile(fragment.getActivity(), fragment.profileCallback, 10000);
 				}
 			} else {
 				// Falls back to the local register_error string when the server message is empty.

@@ -23,7 +23,7 @@ class UserProfileCallback implements RequestCallback {
 	@Override
 	public void onResult(int status, Bundle params, Object response) {
 		if (response == null) {
-			// webCallback error.
+			// The request failed.
 			fragment.handler.sendEmptyMessage(101);
 		} else if (response instanceof GetUserProfileResult) {
 			GetUserProfileResult result = (GetUserProfileResult) response;

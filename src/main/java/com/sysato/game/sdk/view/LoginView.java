@@ -33,7 +33,7 @@ public class LoginView extends LinearLayout {
     public EditText emailInput;
 
     public Button facebookButton;
-    public Button extraButton;
+    public Button facebookBrowserButton;
 
     private LinearLayout loginPanel;
     private LinearLayout registerPanel;
@@ -69,9 +69,9 @@ public class LoginView extends LinearLayout {
         facebookButton = new Button(context);
         facebookButton.setText(ResUtils2.getString(context, "facebook_login"));
         addView(facebookButton);
-        extraButton = new Button(context);
-        extraButton.setText(ResUtils2.getString(context, "facebook_login_other"));
-        addView(extraButton);
+        facebookBrowserButton = new Button(context);
+        facebookBrowserButton.setText(ResUtils2.getString(context, "facebook_login_other"));
+        addView(facebookBrowserButton);
 
         showLoginPanel();
     }

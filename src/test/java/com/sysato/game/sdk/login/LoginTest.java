@@ -321,7 +321,7 @@ public class LoginTest {
 		String bob = heard.get(0);
 
 		heard.clear();
-		start(false).extraButton.performClick();
+		start(false).facebookBrowserButton.performClick();
 		waitForClose();
 		assertEquals(bob, heard.get(0));
 
