@@ -30,7 +30,7 @@ class FacebookAuthResponseHandler implements RequestCallback {
 			return;
 		}
 		// Null or non-ApiUserLogin responses show login_error.
-		if (response == null || !(response instanceof ApiUserLogin)) {
+		if (!(response instanceof ApiUserLogin)) {
 			String error = ResUtils2.getString(callback.fragment.context, "login_error");
 			Toast.makeText(callback.fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {
@@ -43,7 +43,7 @@ class FacebookAuthResponseHandler implements RequestCallback {
 				}
 				callback.fragment.saveToken(result.data.token);
 				if (callback.fragment.getActivity() != null) {
-					ApiClient.fetchUserProfile(callback.fragment.getActivity(), callback.fragment.webCallback, 10000);
+					ApiClient.fetchUserProfile(callback.fragment.getActivity(), callback.fragment.profileCallback, 10000);
 				}
 			} else {
 				// Uses the server message if present, otherwise login_error.

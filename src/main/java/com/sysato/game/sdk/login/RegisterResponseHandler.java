@@ -31,7 +31,7 @@ class RegisterResponseHandler implements RequestCallback {
 			return;
 		}
 		// Null or unexpected responses show register_error.
-		if (response == null || !(response instanceof ApiUserLogin)) {
+		if (!(response instanceof ApiUserLogin)) {
 			String error = ResUtils2.getString(fragment.context, "register_error");
 			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		} else {
@@ -44,7 +44,7 @@ class RegisterResponseHandler implements RequestCallback {
 				}
 				fragment.saveToken(loginResult.data.token);
 				if (fragment.getActivity() != null) {
-					ApiClient.fetchUserProfile(fragment.getActivity(), fragment.webCallback, 10000);
+					ApiClient.fetchUserProfile(fragment.getActivity(), fragment.profileCallback, 10000);
 				}
 			} else {
 				// Falls back to the local register_error string when the server message is empty.
