@@ -51,13 +51,13 @@ public abstract class AdAbsView extends FrameLayout implements AdListener {
      * Stores the vendor name, so later exclusion matches by name. Repeated failures add
      * duplicates, and null items are ignored.
      */
-    protected void addFailedVendor(ApiSitesResult$TCApiSitesResultVendorConfigItem vender) {
-        if (vender != null) {
+    protected void addFailedVendor(ApiSitesResult$TCApiSitesResultVendorConfigItem vendor) {
+        if (vendor != null) {
             if (mFailedVendors == null) {
                 mFailedVendors = new ArrayList<String>();
             }
 
-            mFailedVendors.add(vender.vendor);
+            mFailedVendors.add(vendor.vendor);
         }
     }
 

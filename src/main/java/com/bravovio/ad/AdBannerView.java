@@ -92,8 +92,8 @@ public class AdBannerView extends AdAbsView {
     }
 
     @Override
-    public void onReceiveAdFailed(int type, int reason) {
-        super.onReceiveAdFailed(type, reason);
+    public void onReceiveAdFailed(int vendor, int reason) {
+        super.onReceiveAdFailed(vendor, reason);
         addFailedVendor(this.mLastAdVendor);
         post(this.mReceiveAdFailed);
     }

@@ -137,8 +137,8 @@ public class AdInterstitialView extends AdAbsView {
      * Only random vendor selection retries; a fixed vendor stays failed without a reload.
      */
     @Override
-    public void onReceiveAdFailed(int type, int reason) {
-        super.onReceiveAdFailed(type, reason);
+    public void onReceiveAdFailed(int vendor, int reason) {
+        super.onReceiveAdFailed(vendor, reason);
         addFailedVendor(this.mLastAdVendor);
         if (AdConfigure.getVendor(this.mAdVendor) < 0) {
             post(this.mReceiveAdFailed);

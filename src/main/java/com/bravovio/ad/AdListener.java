@@ -1,14 +1,15 @@
 package com.bravovio.ad;
 
 /**
- * Callbacks from ad wrappers; type is the ad view type, e.g. 3 interstitial or 5 native.
+ * Callbacks from ad wrappers; vendor is the id of the calling vendor, an AdConfigure.AD_VENDOR_*
+ * value.
  */
 public interface AdListener {
 
     void onAdAction(String action);
-    void onAdClick(int sourceType);
-    void onAdDismiss(int type);
-    void onAdShow(int type);
-    void onReceiveAd(int type);
-    void onReceiveAdFailed(int type, int reason);
+    void onAdClick(int vendor);
+    void onAdDismiss(int vendor);
+    void onAdShow(int vendor);
+    void onReceiveAd(int vendor);
+    void onReceiveAdFailed(int vendor, int reason);
 }

@@ -285,23 +285,23 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
     }
 
     @Override
-    public void onAdClick(int type) {
+    public void onAdClick(int vendor) {
         if (this.listener != null) {
-            this.listener.onAdClick(type);
+            this.listener.onAdClick(vendor);
         }
     }
 
     @Override
-    public void onAdDismiss(int type) {
+    public void onAdDismiss(int vendor) {
         if (this.listener != null) {
-            this.listener.onAdDismiss(type);
+            this.listener.onAdDismiss(vendor);
         }
     }
 
     @Override
-    public void onAdShow(int type) {
+    public void onAdShow(int vendor) {
         if (this.listener != null) {
-            this.listener.onAdShow(type);
+            this.listener.onAdShow(vendor);
         }
     }
 
@@ -309,22 +309,22 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
      * Refresh is posted on the handler rather than done in the callback.
      */
     @Override
-    public void onReceiveAd(int type) {
+    public void onReceiveAd(int vendor) {
         if (this.listener != null) {
-            this.listener.onReceiveAd(type);
+            this.listener.onReceiveAd(vendor);
         }
         this.handler.post(this.receiveAdTask);
     }
 
     @Override
-    public void onReceiveAdFailed(int type, int reason) {
+    public void onReceiveAdFailed(int vendor, int reason) {
         if (this.listener != null) {
-            this.listener.onReceiveAdFailed(type, reason);
+            this.listener.onReceiveAdFailed(vendor, reason);
         }
         addFailedVendor(this.vendorItem);
-        // Retries only with random vendors and only when the failure's type matches the current
+        // Retries only with random vendors and only when the failure's vendor matches the current
         // vendor, ignoring stale callbacks.
-        if (AdConfigure.getVendor(this.adVendor) < 0 && type == AdConfigure.getVendor(this.vendorItem)) {
+        if (AdConfigure.getVendor(this.adVendor) < 0 && vendor == AdConfigure.getVendor(this.vendorItem)) {
             this.handler.post(this.receiveAdFailedTask);
         }
     }
