@@ -42,10 +42,10 @@ public class AdBannerView extends AdAbsView {
     }
 
     final void initViewWrapper() {
-        this.mLastAdVendor = AdConfigure.getRandomVendor(this.mTcadKey, 1, this.mFailedVendors);
+        this.mLastAdVendor = AdConfigure.getRandomVendor(this.mTcadKey, AdConfigure.AD_TYPE_BANNER, this.mFailedVendors);
         // With no vendor left to pick, mAdViewWrapper keeps its previous value.
         if (this.mLastAdVendor != null) {
-            this.mAdViewWrapper = AdConfigure.getAdGenerator(this.mLastAdVendor).createAdView(1, this.mLastAdVendor.key, null, this.mLastActivity, this, this);
+            this.mAdViewWrapper = AdConfigure.getAdGenerator(this.mLastAdVendor).createAdView(AdConfigure.AD_TYPE_BANNER, this.mLastAdVendor.key, null, this.mLastActivity, this, this);
         }
     }
 
@@ -68,7 +68,7 @@ public class AdBannerView extends AdAbsView {
 
     @Override
     protected int getAdViewType() {
-        return 1;
+        return AdConfigure.AD_TYPE_BANNER;
     }
 
     public void loadAd() {

@@ -14,7 +14,7 @@ final class AdCacheInitTask implements Runnable {
 
     @Override
     public void run() {
-        AdConfigure.initAdCache(3, this.result.vendors.interstitial);
-        AdConfigure.initAdCache(7, this.result.vendors.miniInterstitial);
+        AdConfigure.initAdCache(AdConfigure.AD_TYPE_INTERSTITIAL, this.result.vendors.interstitial);
+        AdConfigure.initAdCache(AdConfigure.AD_TYPE_MINI_INTERSTITIAL, this.result.vendors.miniInterstitial);
     }
 }

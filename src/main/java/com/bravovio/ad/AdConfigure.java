@@ -185,8 +185,8 @@ public class AdConfigure {
      * Unknown ids and unregistered vendors fall back to the AdQxun generator.
      */
     static AdGenerator getAdGenerator(int vendor) {
-        String vendor2 = getVendorName(vendor);
-        AdGenerator generator = sRegisterGenerators.get(vendor2);
+        String vendorName = getVendorName(vendor);
+        AdGenerator generator = sRegisterGenerators.get(vendorName);
 
         return generator != null ? generator : AdQxun.getAdGenerator();
     }

@@ -41,33 +41,32 @@ public class AdInterstitialView extends AdAbsView {
         // failed-vendor filtering.
         int index = AdConfigure.getVendor(this.mAdVendor);
         if (index >= 0) {
-            this.mLastAdVendor = AdConfigure.getVendorItem(this.mTcadKey, 3, index);
+            this.mLastAdVendor = AdConfigure.getVendorItem(this.mTcadKey, AdConfigure.AD_TYPE_INTERSTITIAL, index);
         } else {
             // Build the vendor filter from the supported orientations and pre-roll modes.
-            int pos = 0;
-            // Filter bits: 2 = portrait only, 1 = landscape only; both or neither leave 0, so
-            // orientation is not filtered.
+            int option = 0;
+            // Both orientations or neither leave the orientation bits 0, so orientation is not
+            // filtered.
             if (this.mSupportPortrait && !this.mSupportLandscape) {
-                pos = 0 | 2;
+                option = AdConfigure.OPTION_PORTRAIT_ONLY;
             } else if (!this.mSupportPortrait && this.mSupportLandscape) {
-                pos = 0 | 1;
+                option = AdConfigure.OPTION_LANDSCAPE_ONLY;
             }
-            // 16 = pre only, 32 = un-pre only; e.g. portrait-only plus pre-only gives pos 2|16 =
-            // 18.
+            // E.g. portrait-only plus pre-only gives option 2|16 = 18.
             if (this.mSupportPre && !this.mSupportUnPre) {
-                pos |= 16;
+                option |= AdConfigure.OPTION_INTER_PRE_ONLY;
             } else if (!this.mSupportPre && this.mSupportUnPre) {
-                pos |= 32;
+                option |= AdConfigure.OPTION_INTER_UNPRE_ONLY;
             }
-            this.mLastAdVendor = AdConfigure.getRandomVendor(this.mTcadKey, 3, this.mFailedVendors, pos);
+            this.mLastAdVendor = AdConfigure.getRandomVendor(this.mTcadKey, AdConfigure.AD_TYPE_INTERSTITIAL, this.mFailedVendors, option);
         }
         // With no vendor left to pick, mAdViewWrapper keeps its previous value.
         if (this.mLastAdVendor != null) {
             Bundle data = new Bundle();
-            data.putInt("video_id", this.mVideoId);
-            data.putBoolean("auto_show", this.mAutoShow);
-            data.putBoolean("close_btn_enable", this.mCloseBtnEnable);
-            this.mAdViewWrapper = AdConfigure.getAdGenerator(this.mLastAdVendor).createAdView(3, this.mLastAdVendor.key, data, this.mLastActivity, this, this);
+            data.putInt(AdConfigure.EXTRA_VIDEO_ID, this.mVideoId);
+            data.putBoolean(AdConfigure.EXTRA_AUTO_SHOW, this.mAutoShow);
+            data.putBoolean(AdConfigure.EXTRA_CLOSE_BTN_ENABLE, this.mCloseBtnEnable);
+            this.mAdViewWrapper = AdConfigure.getAdGenerator(this.mLastAdVendor).createAdView(AdConfigure.AD_TYPE_INTERSTITIAL, this.mLastAdVendor.key, data, this.mLastActivity, this, this);
         }
     }
 
@@ -99,7 +98,7 @@ public class AdInterstitialView extends AdAbsView {
 
     @Override
     protected int getAdViewType() {
-        return 3;
+        return AdConfigure.AD_TYPE_INTERSTITIAL;
     }
 
     /**
@@ -107,7 +106,7 @@ public class AdInterstitialView extends AdAbsView {
      * load still adds any existing ad view.
      */
     public void loadAd() {
-        if (this.mForceShow || AdConfigure.checkInterval(this.mLastActivity, this.mTcadKey, 3)) {
+        if (this.mForceShow || AdConfigure.checkInterval(this.mLastActivity, this.mTcadKey, AdConfigure.AD_TYPE_INTERSTITIAL)) {
             initViewWrapper();
         }
         // Posted rather than called so the view is added on the UI thread after the current frame.
@@ -209,7 +208,7 @@ public class AdInterstitialView extends AdAbsView {
             return false;
         }
         setVisibility(View.VISIBLE);
-        AdConfigure.setLastTime(this.mLastActivity, this.mTcadKey, 3);
+        AdConfigure.setLastTime(this.mLastActivity, this.mTcadKey, AdConfigure.AD_TYPE_INTERSTITIAL);
         return true;
     }
 }

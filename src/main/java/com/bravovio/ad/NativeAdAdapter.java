@@ -136,22 +136,22 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
             release();
             int index = AdConfigure.getVendor(this.adVendor);
             if (index >= 0) {
-                this.vendorItem = AdConfigure.getVendorItem(this.tcadKey, 5, index);
+                this.vendorItem = AdConfigure.getVendorItem(this.tcadKey, AdConfigure.AD_TYPE_NATIVE, index);
             } else {
                 // Random choice skips failedVendors, so repeated failures narrow the pool until
                 // none is returned.
-                this.vendorItem = AdConfigure.getRandomVendor(this.tcadKey, 5, this.failedVendors);
+                this.vendorItem = AdConfigure.getRandomVendor(this.tcadKey, AdConfigure.AD_TYPE_NATIVE, this.failedVendors);
             }
             if (this.vendorItem != null) {
                 Bundle data = new Bundle();
-                data.putString("type", this.type);
-                data.putString("order", this.order);
-                data.putString("tag", this.tag);
-                data.putString("area", this.area);
-                data.putString("year", this.year);
+                data.putString(AdConfigure.EXTRA_TYPE, this.type);
+                data.putString(AdConfigure.EXTRA_ORDER, this.order);
+                data.putString(AdConfigure.EXTRA_TAG, this.tag);
+                data.putString(AdConfigure.EXTRA_AREA, this.area);
+                data.putString(AdConfigure.EXTRA_YEAR, this.year);
                 // Native ads get no parent view group; the adapter binds their views itself in
                 // getView.
-                this.adViewWrapper = AdConfigure.getAdGenerator(this.vendorItem).createAdView(5, this.vendorItem.key, data, this.activity, null, this);
+                this.adViewWrapper = AdConfigure.getAdGenerator(this.vendorItem).createAdView(AdConfigure.AD_TYPE_NATIVE, this.vendorItem.key, data, this.activity, null, this);
             }
         }
     }
@@ -253,7 +253,7 @@ public class NativeAdAdapter extends BaseAdapter implements AdListener {
                 // The show statistic is recorded once per adapter, not once per bind.
                 if (!this.statReported) {
                     this.statReported = true;
-                    AdDataUtils.recordShow(this.tcadKey, AdConfigure.getVendorName(2), 5, this.statTag);
+                    AdDataUtils.recordShow(this.tcadKey, AdConfigure.getVendorName(AdConfigure.AD_VENDOR_INMOBI), AdConfigure.AD_TYPE_NATIVE, this.statTag);
                 }
                 // The holder is tagged on whichever view is returned, so the reuse check above
                 // finds it.

@@ -26,7 +26,7 @@ class NativeAdClickListener implements View.OnClickListener {
                 this.adapter.activity.startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
             }
-            AdDataUtils.recordClick(this.adapter.tcadKey, AdConfigure.getVendorName(2), 5, this.adapter.statTag);
+            AdDataUtils.recordClick(this.adapter.tcadKey, AdConfigure.getVendorName(AdConfigure.AD_VENDOR_INMOBI), AdConfigure.AD_TYPE_NATIVE, this.adapter.statTag);
         }
     }
 }

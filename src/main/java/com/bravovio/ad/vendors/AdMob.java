@@ -45,7 +45,7 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 	private int mAdNativePos;
 
 	static {
-		AdConfigure.register(AdConfigure.getVendorName(1),
+		AdConfigure.register(AdConfigure.getVendorName(AdConfigure.AD_VENDOR_ADMOB),
 				new AdMobFactory());
 	}
 
@@ -62,13 +62,13 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 	}
 
 	AdMob(int type, String key, Activity activity, AdListener listener) {
-		// The vendor id 1 passed here must match the id used when registering in the static block.
-		super(1, listener);
+		// The vendor id passed here must match the id used when registering in the static block.
+		super(AdConfigure.AD_VENDOR_ADMOB, listener);
 		Log.e(TAG, "AdMob: type = " + type + " key = " + key);
 		mActivity = activity;
 		// The listener is built from mVendor, so it has to come after super() has set that field.
 		AdMobListener adMobLisenter = new AdMobListener(listener, mVendor);
-		if (type == 1) {
+		if (type == AdConfigure.AD_TYPE_BANNER) {
 			com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(
 					mActivity);
 
@@ -77,12 +77,12 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 			adView.setAdListener(adMobLisenter);
 			adView.loadAd(new AdRequest.Builder().build());
 			mAdView = new AdMobBannerContainer(activity, adView);
-		} else if (type == 3) {
+		} else if (type == AdConfigure.AD_TYPE_INTERSTITIAL) {
 			mInterstitialAd = new InterstitialAd(activity);
 			mInterstitialAd.setAdUnitId(key);
 			mInterstitialAd.setAdListener(adMobLisenter);
 			mInterstitialAd.loadAd(new AdRequest.Builder().build());
-		} else if (type == 5) {
+		} else if (type == AdConfigure.AD_TYPE_NATIVE) {
 			// key is either "<unit id>" or "<insert position>,<unit id>"
 			String[] temp = key.split(",");
 			// For "2,unit" the position becomes 2 and the unit id "unit"; a prefix that is not a

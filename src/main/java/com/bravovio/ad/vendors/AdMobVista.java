@@ -23,7 +23,7 @@ public class AdMobVista extends BaseAd implements RewardVideoListener {
 	private String mUnitId;
 
 	static {
-		AdConfigure.register(AdConfigure.getVendorName(17),
+		AdConfigure.register(AdConfigure.getVendorName(AdConfigure.AD_VENDOR_MOBVISTA),
 				new AdMobVistaFactory());
 	}
 
@@ -93,7 +93,7 @@ public class AdMobVista extends BaseAd implements RewardVideoListener {
 	}
 
 	AdMobVista(Activity activity, String key, AdListener listener, int type) {
-		super(17, listener);
+		super(AdConfigure.AD_VENDOR_MOBVISTA, listener);
 
 		Log.e("adtest", "AdMobVista type = " + type);
 
@@ -107,7 +107,7 @@ public class AdMobVista extends BaseAd implements RewardVideoListener {
 					temp[0], temp[1]);
 			sdk.init(mapConfiance, activity.getApplication());
 			mUnitId = temp[2];
-			if (type == 3) {
+			if (type == AdConfigure.AD_TYPE_INTERSTITIAL) {
 				// Sets a global SDK flag, which affects every Mobvista handler in the process.
 				MobVistaConstans.IS_DOWANLOAD_FINSH_PLAY = true;
 				mMvRewardVideoHandler = new MVRewardVideoHandler(activity,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdGenerator;
 import com.bravovio.ad.AdListener;
 import com.bravovio.ad.BaseAd;
@@ -25,7 +26,7 @@ class AdMobVistaFactory extends AdGenerator {
     }
 
     public boolean isSupported(int style) {
-        // Non-short-circuit | on booleans gives the same result as ||. Only styles 3 and 5 pass.
-        return (style == 5 | style == 3);
+        // Only styles 3 and 5 pass.
+        return style == AdConfigure.AD_TYPE_NATIVE || style == AdConfigure.AD_TYPE_INTERSTITIAL;
     }
 }

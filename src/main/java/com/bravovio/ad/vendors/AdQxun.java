@@ -28,7 +28,7 @@ public class AdQxun extends BaseAd {
 
     static {
         mAdGenerator = new AdQxunGenerator();
-        AdConfigure.register(AdConfigure.getVendorName(0), getAdGenerator());
+        AdConfigure.register(AdConfigure.getVendorName(AdConfigure.AD_VENDOR_1KXUN), getAdGenerator());
     }
 
     private String mKey;
@@ -38,34 +38,34 @@ public class AdQxun extends BaseAd {
     NativeAdInfo mAdNativeInfo;
 
     AdQxun(int style, String key, Bundle bundle, Activity activity, AdListener listener) {
-        super(0, listener);
+        super(AdConfigure.AD_VENDOR_1KXUN, listener);
         mLastActivity = activity;
         mKey = key;
-        if (style == 1) {
+        if (style == AdConfigure.AD_TYPE_BANNER) {
             // Missing values fall back to -1 for video_id and true for close_btn_enable.
-            int videoId = getBundleInt(bundle, "video_id", -1);
+            int videoId = getBundleInt(bundle, AdConfigure.EXTRA_VIDEO_ID, -1);
             BannerView adView = new BannerView(mLastActivity, mKey, videoId);
             adView.setAdListener(listener);
             mAdView = adView;
-        } else if (style == 3) {
-            int videoId = getBundleInt(bundle, "video_id", -1);
-            boolean closeBtnEnable = getBundleBoolean(bundle, "close_btn_enable", true);
+        } else if (style == AdConfigure.AD_TYPE_INTERSTITIAL) {
+            int videoId = getBundleInt(bundle, AdConfigure.EXTRA_VIDEO_ID, -1);
+            boolean closeBtnEnable = getBundleBoolean(bundle, AdConfigure.EXTRA_CLOSE_BTN_ENABLE, true);
             InterstitialView adView = new InterstitialView(mLastActivity, mKey, videoId);
             adView.setCloseBtnEnable(closeBtnEnable);
             adView.setAdListener(listener);
             mAdView = adView;
-        } else if (style == 4) {
+        } else if (style == AdConfigure.AD_TYPE_SPLASH) {
             // A bundle without is_vip is read as false.
-            boolean isVip = getBundleBoolean(bundle, "is_vip", false);
+            boolean isVip = getBundleBoolean(bundle, AdConfigure.EXTRA_IS_VIP, false);
             SplashAdView adView = new SplashAdView(mLastActivity, mKey, isVip);
             adView.setAdListener(listener);
             mAdView = adView;
-        } else if (style == 5) {
-            String type = getBundleString(bundle, "type");
-            String order = getBundleString(bundle, "order");
-            String tag = getBundleString(bundle, "tag");
-            String area = getBundleString(bundle, "area");
-            String year = getBundleString(bundle, "year");
+        } else if (style == AdConfigure.AD_TYPE_NATIVE) {
+            String type = getBundleString(bundle, AdConfigure.EXTRA_TYPE);
+            String order = getBundleString(bundle, AdConfigure.EXTRA_ORDER);
+            String tag = getBundleString(bundle, AdConfigure.EXTRA_TAG);
+            String area = getBundleString(bundle, AdConfigure.EXTRA_AREA);
+            String year = getBundleString(bundle, AdConfigure.EXTRA_YEAR);
             // Native style makes no view. The result arrives later through AdQxunNativeCallback,
             // which fills mAdNativeInfo and mNativeAdsData.
             AdDataUtils.requestNativeAds(mLastActivity, mKey, type, order, tag, area, year, new AdQxunNativeCallback(this));
@@ -115,11 +115,11 @@ public class AdQxun extends BaseAd {
 
     @Override
     public void reload(Bundle bundle) {
-        String type = getBundleString(bundle, "type");
-        String order = getBundleString(bundle, "order");
-        String tag = getBundleString(bundle, "tag");
-        String area = getBundleString(bundle, "area");
-        String year = getBundleString(bundle, "year");
+        String type = getBundleString(bundle, AdConfigure.EXTRA_TYPE);
+        String order = getBundleString(bundle, AdConfigure.EXTRA_ORDER);
+        String tag = getBundleString(bundle, AdConfigure.EXTRA_TAG);
+        String area = getBundleString(bundle, AdConfigure.EXTRA_AREA);
+        String year = getBundleString(bundle, AdConfigure.EXTRA_YEAR);
         // Takes the same bundle keys as style 5 but uses the extended callback, which also sets
         // showTitle.
         AdDataUtils.requestNativeAds(mLastActivity, mKey, type, order, tag, area, year, new AdQxunExtendedCallback(this));

@@ -26,11 +26,11 @@ public class Vungle extends BaseAd implements EventListener {
     private Runnable mTimeout = new VungleTimeoutTask(this);
 
     static {
-        AdConfigure.register(AdConfigure.getVendorName(23), new VungleGenerator());
+        AdConfigure.register(AdConfigure.getVendorName(AdConfigure.AD_VENDOR_VUNGLE), new VungleGenerator());
     }
 
     Vungle(String key, Activity activity, AdListener listener) {
-        super(23, listener);
+        super(AdConfigure.AD_VENDOR_VUNGLE, listener);
         Log.e("ad_debug", "Vungle init");
         // Only the first instance initialises the SDK and, unless an ad is playable at once, waits
         // up to INIT_TIMEOUT ms. Later instances report the current playable state at once,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdGenerator;
 import com.bravovio.ad.AdListener;
 import com.bravovio.ad.BaseAd;
@@ -13,17 +14,17 @@ class VungleGenerator extends AdGenerator {
     @Override
     public BaseAd createAdView(int style, String key, Bundle args,
             Activity activity, ViewGroup parent, AdListener listener) {
-        BaseAd bd;
+        BaseAd ad;
         switch (style) {
-            case 3:
+            case AdConfigure.AD_TYPE_INTERSTITIAL:
                 // Only style 3 is supported. Others return null, which callers must handle.
-                bd = new Vungle(key, activity, listener);
+                ad = new Vungle(key, activity, listener);
                 break;
             default:
-                bd = null;
+                ad = null;
                 break;
         }
-        return bd;
+        return ad;
     }
 
 }
