@@ -3,6 +3,7 @@ package com.bravovio.ad.adqxun;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.modules.ApiBannerResult;
 import com.bravovio.web.RequestCallback;
 
@@ -25,7 +26,7 @@ class BannerResultCallback implements RequestCallback {
             if ("success".equals(br.a) && !TextUtils.isEmpty(br.b)) {
                 banner.webView.loadUrl(br.b);
                 if (banner.listener != null) {
-                    banner.listener.onReceiveAd(0);
+                    banner.listener.onReceiveAd(AdConfigure.AD_VENDOR_1KXUN);
                 }
                 succeed = true;
             }
@@ -33,7 +34,7 @@ class BannerResultCallback implements RequestCallback {
 
         if (!succeed) {
             if (banner.listener != null) {
-                banner.listener.onReceiveAdFailed(0, 0);
+                banner.listener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
             }
         }
     }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bravovio.ad.AdConfigure;
+
 class BannerWebViewClient extends WebViewClient {
     BannerWebViewClient(BannerView banner) {
         this.banner = banner;
@@ -23,7 +25,7 @@ class BannerWebViewClient extends WebViewClient {
             if (!banner.ready) {
                 banner.ready = true;
                 if (banner.listener != null) {
-                    banner.listener.onAdShow(0);
+                    banner.listener.onAdShow(AdConfigure.AD_VENDOR_1KXUN);
                 }
             }
 
@@ -43,7 +45,7 @@ class BannerWebViewClient extends WebViewClient {
 
         } else if (url.startsWith("tcad://no-ad-to-show")) {
             if (banner.listener != null) {
-                banner.listener.onReceiveAdFailed(0, 0);
+                banner.listener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
             }
 
         } else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdTrackReporter;
 
 class InterstitialClickListener implements View.OnClickListener {
@@ -31,7 +32,7 @@ class InterstitialClickListener implements View.OnClickListener {
         }
 
         if (owner.listener != null) {
-            owner.listener.onAdClick(0);
+            owner.listener.onAdClick(AdConfigure.AD_VENDOR_1KXUN);
         }
 
         AdTrackReporter.reportOther(owner.result.h);

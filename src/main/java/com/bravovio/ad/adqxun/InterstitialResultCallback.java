@@ -3,6 +3,7 @@ package com.bravovio.ad.adqxun;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.modules.ApiInterstitialResult;
 import com.bravovio.web.RequestCallback;
 
@@ -26,7 +27,7 @@ class InterstitialResultCallback implements RequestCallback {
                 owner.loadImage();
 
                 if (owner.listener != null) {
-                    owner.listener.onReceiveAd(0);
+                    owner.listener.onReceiveAd(AdConfigure.AD_VENDOR_1KXUN);
                 }
 
                 succeed = true;
@@ -35,7 +36,7 @@ class InterstitialResultCallback implements RequestCallback {
 
         if (!succeed) {
             if (owner.listener != null) {
-                owner.listener.onReceiveAdFailed(0, 0);
+                owner.listener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
             }
         }
     }

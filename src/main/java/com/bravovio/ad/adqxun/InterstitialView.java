@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysato.game.sdk.common.ResUtils2;
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdListener;
 import com.bravovio.ad.AdTrackReporter;
 import com.bravovio.ad.modules.ApiInterstitialResult;
@@ -114,7 +115,7 @@ public class InterstitialView extends ViewGroup {
         }
 
         if (listener != null) {
-            listener.onAdShow(0);
+            listener.onAdShow(AdConfigure.AD_VENDOR_1KXUN);
         }
 
         if (result != null) {
@@ -127,7 +128,7 @@ public class InterstitialView extends ViewGroup {
         imageView.setVisibility(View.INVISIBLE);
         closeButton.setVisibility(View.INVISIBLE);
         if (listener != null) {
-            listener.onAdDismiss(0);
+            listener.onAdDismiss(AdConfigure.AD_VENDOR_1KXUN);
         }
     }
 

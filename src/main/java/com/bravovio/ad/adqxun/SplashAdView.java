@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysato.game.sdk.account.util.DensityUtil;
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdListener;
 import com.bravovio.ad.modules.ApiSplashesResult$TCApiSplashesResultItem;
 import com.bravovio.image.ImageLoader;
@@ -99,7 +100,7 @@ public class SplashAdView extends ViewGroup {
         if (items != null) {
             if (itemIndex >= items.length) {
                 if (adListener != null) {
-                    adListener.onAdDismiss(0);
+                    adListener.onAdDismiss(AdConfigure.AD_VENDOR_1KXUN);
                 }
             } else {
                 ApiSplashesResult$TCApiSplashesResultItem item = items[itemIndex];
@@ -112,7 +113,7 @@ public class SplashAdView extends ViewGroup {
                 // stops there.
                 if (nowtime > item.expireTime) {
                     if (adListener != null) {
-                        adListener.onReceiveAdFailed(0, 0);
+                        adListener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
                     }
                 } else {
                     // duration is in milliseconds; zero or negative means 3000. Example: 4500

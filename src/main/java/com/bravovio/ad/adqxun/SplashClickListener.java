@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdTrackReporter;
 
 /**
@@ -39,7 +40,7 @@ class SplashClickListener implements View.OnClickListener {
             // The click is tracked and reported whichever way the action went.
             AdTrackReporter.reportClick(owner.getContext(), Integer.toString(owner.currentItem.id));
             if (owner.adListener != null) {
-                owner.adListener.onAdClick(0);
+                owner.adListener.onAdClick(AdConfigure.AD_VENDOR_1KXUN);
             }
 
             AdTrackReporter.reportOther(owner.currentItem.clickTracking);

@@ -2,6 +2,7 @@ package com.bravovio.ad.adqxun;
 
 import android.graphics.Bitmap;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.image.ImageCache;
 import com.bravovio.image.ImageLoadListener;
 import com.bravovio.widget.gif.GifImageView;
@@ -19,9 +20,9 @@ class SplashGifCallback implements ImageLoadListener {
 
 	@Override
 	public void onLoadFailed(Object target, int code) {
-		// A failed load is reported as a failure to receive the ad, with both arguments zero.
+		// A failed load is reported as a failure to receive the ad, with reason 0.
 		if (holder.listener != null) {
-			holder.listener.onReceiveAdFailed(0, 0);
+			holder.listener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.bravovio.ad.adqxun;
 
 import android.graphics.Bitmap;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdTrackReporter;
 import com.bravovio.ad.modules.ApiSplashesResult$TCApiSplashesResultItem;
 import com.bravovio.image.ImageCache;
@@ -36,7 +37,7 @@ class SplashImageCallback implements ImageLoadListener {
 			// even when it loads after the next item has started.
 			if(item == owner.items[0]) {
 				if(owner.adListener != null) {
-					owner.adListener.onAdShow(0);
+					owner.adListener.onAdShow(AdConfigure.AD_VENDOR_1KXUN);
 				}
 				
 				AdTrackReporter.reportOther(item.showTracking);

@@ -2,6 +2,7 @@ package com.bravovio.ad.adqxun;
 
 import android.os.Bundle;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.modules.ApiSplashesResult;
 import com.bravovio.ad.modules.ApiSplashesResult$TCApiSplashesResultItem;
 import com.bravovio.image.ImageLoader;
@@ -47,7 +48,7 @@ class SplashLoadCallback implements RequestCallback {
 		// Reached for a null result, a result of another type, or a non-success status; after the
 		// timeout, which has already reported the failure, nothing more is reported.
 		if(owner.adListener != null && !owner.timedOut) {
-			owner.adListener.onReceiveAdFailed(0, 0);
+			owner.adListener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
 		}
 	}
 

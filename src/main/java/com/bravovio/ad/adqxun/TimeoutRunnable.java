@@ -2,6 +2,8 @@ package com.bravovio.ad.adqxun;
 
 import android.graphics.Color;
 
+import com.bravovio.ad.AdConfigure;
+
 /**
  * Fires 2 seconds after construction if no splash response has come back.
  */
@@ -19,7 +21,7 @@ class TimeoutRunnable implements Runnable {
 		owner.setBackgroundColor(Color.TRANSPARENT);
 		owner.timedOut = true;
 		if (owner.adListener != null) {
-			owner.adListener.onReceiveAdFailed(0, 0);
+			owner.adListener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
 		}
 	}
 }
