@@ -23,8 +23,8 @@ class BannerResultCallback implements RequestCallback {
 
         if (result != null && result instanceof ApiBannerResult) {
             ApiBannerResult br = (ApiBannerResult) result;
-            if ("success".equals(br.a) && !TextUtils.isEmpty(br.b)) {
-                banner.webView.loadUrl(br.b);
+            if ("success".equals(br.status) && !TextUtils.isEmpty(br.url)) {
+                banner.webView.loadUrl(br.url);
                 if (banner.listener != null) {
                     banner.listener.onReceiveAd(AdConfigure.AD_VENDOR_1KXUN);
                 }

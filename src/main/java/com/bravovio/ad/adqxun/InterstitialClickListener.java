@@ -14,13 +14,13 @@ class InterstitialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.result == null || owner.result.f == null) {
+        if (owner.result == null || owner.result.action == null) {
             return;
         }
 
-        if (owner.result.f.startsWith("outhttp")) {
+        if (owner.result.action.startsWith("outhttp")) {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-            String url = owner.result.f.substring(3);
+            String url = owner.result.action.substring(3);
             viewIntent.setData(Uri.parse(url));
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
@@ -28,14 +28,14 @@ class InterstitialClickListener implements View.OnClickListener {
             } catch (Exception e) {
             }
         } else if (owner.listener != null) {
-            owner.listener.onAdAction(owner.result.f);
+            owner.listener.onAdAction(owner.result.action);
         }
 
         if (owner.listener != null) {
             owner.listener.onAdClick(AdConfigure.AD_VENDOR_1KXUN);
         }
 
-        AdTrackReporter.reportOther(owner.result.h);
+        AdTrackReporter.reportOther(owner.result.clickTracking);
     }
 
     final InterstitialView owner;

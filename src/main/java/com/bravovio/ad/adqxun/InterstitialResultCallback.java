@@ -22,7 +22,7 @@ class InterstitialResultCallback implements RequestCallback {
 
         if (result != null && result instanceof ApiInterstitialResult) {
             ApiInterstitialResult ir = (ApiInterstitialResult) result;
-            if ("success".equals(ir.a) && !TextUtils.isEmpty(ir.b)) {
+            if ("success".equals(ir.status) && !TextUtils.isEmpty(ir.imageUrl)) {
                 owner.result = ir;
                 owner.loadImage();
 

@@ -90,7 +90,7 @@ public class InterstitialView extends ViewGroup {
 
     final void loadImage() {
         if (result != null) {
-            ImageLoader.loadImage(result.b, new SplashGifCallback(this), imageView, -1);
+            ImageLoader.loadImage(result.imageUrl, new SplashGifCallback(this), imageView, -1);
         }
     }
 
@@ -119,8 +119,8 @@ public class InterstitialView extends ViewGroup {
         }
 
         if (result != null) {
-            AdQxunUtils.reportInterstitialShow(getContext(), result.e);
-            AdTrackReporter.reportOther(result.g);
+            AdQxunUtils.reportInterstitialShow(getContext(), result.key);
+            AdTrackReporter.reportOther(result.showTracking);
         }
     }
 
@@ -168,12 +168,12 @@ public class InterstitialView extends ViewGroup {
         int ih = 0;
         float density = getResources().getDisplayMetrics().density;
 
-        if (result == null || result.c <= 0 || result.d <= 0) {
+        if (result == null || result.width <= 0 || result.height <= 0) {
             iw = (int) (imageView.getImageWidth() * density);
             ih = (int) (imageView.getImageHeight() * density);
         } else {
-            iw = (int) (result.c * density);
-            ih = (int) (result.d * density);
+            iw = (int) (result.width * density);
+            ih = (int) (result.height * density);
         }
 
         if (iw > w || ih > h) {

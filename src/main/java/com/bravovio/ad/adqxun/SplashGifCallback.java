@@ -32,7 +32,7 @@ class SplashGifCallback implements ImageLoadListener {
 		if (bitmap != null) {
 			GifImageView view = (GifImageView) target;
 			// Reads the file from the image cache path, not the bitmap.
-			view.setGif(ImageCache.getCachePath(holder.result.b));
+			view.setGif(ImageCache.getCachePath(holder.result.imageUrl));
 			view.play();
 			holder.ready = true;
 		}

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.annotation.JSONType;
 @JSONType
 public class ApiBannerResult {
 	@JSONField(name = "status")
-	public String a;
+	public String status;
 	@JSONField(name = "url")
-	public String b;
+	public String url;
 }

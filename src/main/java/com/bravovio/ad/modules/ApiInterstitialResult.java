@@ -10,19 +10,19 @@ import com.alibaba.fastjson.annotation.JSONType;
 @JSONType
 public class ApiInterstitialResult {
 	@JSONField(name = "status")
-	public String a;
+	public String status;
 	@JSONField(name = "image")
-	public String b;
+	public String imageUrl;
 	@JSONField(name = "width")
-	public int c;
+	public int width;
 	@JSONField(name = "height")
-	public int d;
+	public int height;
 	@JSONField(name = "key")
-	public String e;
+	public String key;
 	@JSONField(name = "action")
-	public String f;
+	public String action;
 	@JSONField(name = "show_tracking")
-	public String[] g;
+	public String[] showTracking;
 	@JSONField(name = "click_tracking")
-	public String[] h;
+	public String[] clickTracking;
 }
