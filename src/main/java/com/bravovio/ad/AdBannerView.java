@@ -2,6 +2,7 @@ package com.bravovio.ad;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -59,8 +60,8 @@ public class AdBannerView extends AdAbsView {
             if (this.mAdViewWrapper.getAdView() != null) {
                 View v = this.mAdViewWrapper.getAdView();
                 ViewGroup.LayoutParams lp = v.getLayoutParams();
-                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(-2, -2) : (FrameLayout.LayoutParams) lp;
-                layoutParams.gravity = 17;
+                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
+                layoutParams.gravity = Gravity.CENTER;
                 addView(v, layoutParams);
             }
         }

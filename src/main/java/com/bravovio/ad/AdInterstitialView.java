@@ -3,6 +3,7 @@ package com.bravovio.ad;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -81,9 +82,9 @@ public class AdInterstitialView extends AdAbsView {
                 View v = this.mAdViewWrapper.getAdView();
                 ViewGroup.LayoutParams lp = v.getLayoutParams();
                 // Reuses the child's params only when they are already FrameLayout params;
-                // otherwise wraps content, centred by gravity 17.
-                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(-2, -2) : (FrameLayout.LayoutParams) lp;
-                layoutParams.gravity = 17;
+                // otherwise wraps content; centred either way.
+                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
+                layoutParams.gravity = Gravity.CENTER;
                 addView(v, layoutParams);
             }
         }

@@ -19,9 +19,8 @@ class NativeAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.adapter.nativeInfo != null && !TextUtils.isEmpty(this.adapter.nativeInfo.clickUrl)) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.nativeInfo.clickUrl));
-            // FLAG_ACTIVITY_NEW_TASK.
-            browserIntent.addFlags(268435456);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.adapter.nativeInfo.clickUrl));
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 this.adapter.activity.startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {

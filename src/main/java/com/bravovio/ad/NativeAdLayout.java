@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,33 +55,32 @@ public class NativeAdLayout extends ViewGroup {
         this.imageView = new ImageView(context);
         addView(this.imageView);
         this.typeLabel = new TextView(context);
-        new ViewGroup.LayoutParams(-2, -2);
-        this.typeLabel.setTextSize(2, 13.0f);
-        int tlp = DensityUtil.dp2px(context, 2);
-        int blp = DensityUtil.dp2px(context, 4);
-        int brp = DensityUtil.dp2px(context, 6);
-        this.typeLabel.setPadding(brp, tlp, brp, tlp);
-        this.typeLabel.setTextColor(-1);
+        this.typeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        int verticalPadding = DensityUtil.dp2px(context, 2);
+        int buttonPadding = DensityUtil.dp2px(context, 4);
+        int labelPadding = DensityUtil.dp2px(context, 6);
+        this.typeLabel.setPadding(labelPadding, verticalPadding, labelPadding, verticalPadding);
+        this.typeLabel.setTextColor(Color.WHITE);
         this.typeLabel.setText(ResUtils.STR_AD_TYPE_DESC(context));
-        this.typeLabel.setGravity(17);
+        this.typeLabel.setGravity(Gravity.CENTER);
         this.typeLabel.setClickable(false);
         GradientDrawable typeLabelBg = new GradientDrawable();
         typeLabelBg.setColor(Color.parseColor("#A528364C"));
         typeLabelBg.setCornerRadius(DensityUtil.dp2px(context, 3));
-        typeLabelBg.setStroke(DensityUtil.dp2px(context, 1), -1);
+        typeLabelBg.setStroke(DensityUtil.dp2px(context, 1), Color.WHITE);
         this.typeLabel.setBackgroundDrawable(typeLabelBg);
         addView(this.typeLabel);
         this.actionButton = new Button(context);
         // The button is not clickable so taps reach the layout's listener.
         this.actionButton.setClickable(false);
-        this.actionButton.setGravity(17);
+        this.actionButton.setGravity(Gravity.CENTER);
         this.actionButton.setMaxLines(2);
-        this.actionButton.setPadding(blp, tlp, blp, tlp);
-        this.actionButton.setTextSize(2, 12.0f);
+        this.actionButton.setPadding(buttonPadding, verticalPadding, buttonPadding, verticalPadding);
+        this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         this.actionButton.setVisibility(View.GONE);
         GradientDrawable btnBg = new GradientDrawable();
-        btnBg.setStroke(DensityUtil.dp2px(context, 1), -1);
-        btnBg.setCornerRadius(blp);
+        btnBg.setStroke(DensityUtil.dp2px(context, 1), Color.WHITE);
+        btnBg.setCornerRadius(buttonPadding);
         this.actionButton.setBackgroundDrawable(btnBg);
         this.actionButton.setVisibility(View.GONE);
         this.actionButton.getPaint().setFakeBoldText(true);
@@ -90,11 +91,11 @@ public class NativeAdLayout extends ViewGroup {
             this.actionButton.setTextColor(colors);
             Drawable bg = this.actionButton.getBackground();
             if (bg instanceof GradientDrawable) {
-                int bw = DensityUtil.dp2px(context, 1);
-                if (Build.VERSION.SDK_INT >= 22) {
-                    ((GradientDrawable) bg).setStroke(bw, colors);
+                int strokeWidth = DensityUtil.dp2px(context, 1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    ((GradientDrawable) bg).setStroke(strokeWidth, colors);
                 } else {
-                    ((GradientDrawable) bg).setStroke(bw, colors.getDefaultColor());
+                    ((GradientDrawable) bg).setStroke(strokeWidth, colors.getDefaultColor());
                 }
             }
         }
@@ -119,9 +120,9 @@ public class NativeAdLayout extends ViewGroup {
             this.imageView.layout(0, 0, this.imageWidth, this.viewHeight);
         }
         this.contentView.layout(0, 0, this.viewWidth, this.viewHeight);
-        int ll = this.viewWidth - this.rightMargin;
-        int bb = this.viewHeight - this.bottomMargin;
-        this.typeLabel.layout(ll - this.typeLabelWidth, bb - this.typeLabelHeight, ll, bb);
+        int labelRight = this.viewWidth - this.rightMargin;
+        int labelBottom = this.viewHeight - this.bottomMargin;
+        this.typeLabel.layout(labelRight - this.typeLabelWidth, labelBottom - this.typeLabelHeight, labelRight, labelBottom);
         if (this.actionButton.getVisibility() == View.VISIBLE) {
             // The button is vertically centred in the right column, after the image.
             this.actionButton.layout(this.imageWidth + this.buttonMargin, (this.viewHeight - this.buttonHeight) / 2, this.viewWidth - this.rightMargin, (this.viewHeight + this.buttonHeight) / 2);
@@ -139,22 +140,21 @@ public class NativeAdLayout extends ViewGroup {
             // Height follows the image aspect, e.g. image 400 wide at 16:9 gives 225.
             this.viewHeight = (this.imageWidth * this.aspectHeight) / this.aspectWidth;
             // The content is laid out over the whole row, so it is measured to it.
-            this.contentView.measure(MeasureSpec.makeMeasureSpec(this.viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(this.viewHeight, 1073741824));
+            this.contentView.measure(MeasureSpec.makeMeasureSpec(this.viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.viewHeight, MeasureSpec.EXACTLY));
         } else {
-            // Integer.MIN_VALUE is AT_MOST; the content is measured with the button column
-            // excluded and unbounded height.
-            this.contentView.measure(MeasureSpec.makeMeasureSpec(widthSize - this.buttonWidth, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(0, 0));
+            // The content is measured with the button column excluded and unbounded height.
+            this.contentView.measure(MeasureSpec.makeMeasureSpec(widthSize - this.buttonWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             this.imageWidth = this.contentView.getMeasuredWidth();
             this.viewHeight = this.contentView.getMeasuredHeight();
         }
         // The button is a third of the row height.
         this.buttonHeight = this.viewHeight / 3;
-        this.typeLabel.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        this.typeLabel.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         this.typeLabelWidth = this.typeLabel.getMeasuredWidth();
         this.typeLabelHeight = this.typeLabel.getMeasuredHeight();
         if (this.actionButton.getVisibility() == View.VISIBLE) {
-            // 1073741824 is EXACTLY; width is the column minus both margins.
-            this.actionButton.measure(MeasureSpec.makeMeasureSpec((this.buttonWidth - this.buttonMargin) - this.rightMargin, 1073741824), MeasureSpec.makeMeasureSpec(this.buttonHeight, 1073741824));
+            // The width is the column minus both margins.
+            this.actionButton.measure(MeasureSpec.makeMeasureSpec((this.buttonWidth - this.buttonMargin) - this.rightMargin, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.buttonHeight, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(this.viewWidth, this.viewHeight);
     }

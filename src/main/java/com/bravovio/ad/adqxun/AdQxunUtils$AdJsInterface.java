@@ -21,7 +21,7 @@ class AdQxunUtils$AdJsInterface {
             try {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(name, 0);
                 if (pi != null) {
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         info = String.format(
                                 "{\"package_name\":\"%s\",\"version_name\":%s,\"version_code\":%d,\"first_install\":%d,\"last_update\":%d}",
                                 pi.packageName,

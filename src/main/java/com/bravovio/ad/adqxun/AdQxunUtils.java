@@ -45,7 +45,7 @@ class AdQxunUtils {
         webView.setDrawingCacheEnabled(true);
         // Below API 17, or for an app that targets below it, a page's script reaches every public
         // method of the bridge, and through it reflection: the bridge is left out there.
-        if (Build.VERSION.SDK_INT >= 17 && context.getApplicationInfo().targetSdkVersion >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new AdQxunUtils$AdJsInterface(context), "kankan");
         }
     }
