@@ -445,9 +445,7 @@ public class AdDataUtils {
 		sb.append("\"timestamp\":");
 		sb.append((int) (System.currentTimeMillis() / 1000));
 		sb.append("}");
-		String json = sb.toString();
-
-		return json;
+		return sb.toString();
 	}
 
 	private static void appendClicksJson(String key, StringBuilder sb) {
@@ -503,7 +501,7 @@ public class AdDataUtils {
 		WebRequestUtils.sendRequest(HttpRequest
 						.createPostRequest(TCAD_API_HOST + "/api/nativeAds/click_track")
 						.setBody(BodyEncoder.encode(buildClickTrackJson(context, id))),
-				null, (RequestCallback) null, 0, null);
+				null, null, 0, null);
 	}
 
 	private static String buildClickTrackJson(Context context, String id) {
@@ -520,8 +518,7 @@ public class AdDataUtils {
 		sb.append("\"timestamp\":");
 		sb.append((int) (System.currentTimeMillis() / 1000));
 		sb.append("}");
-		String json = sb.toString();
-		return json;
+		return sb.toString();
 	}
 
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bravovio.task.TaskUtils;
 import com.bravovio.util.BodyEncoder;
 import com.bravovio.web.HttpRequest;
-import com.bravovio.web.RequestCallback;
 import com.bravovio.web.WebRequestUtils;
 
 public class AdTrackReporter {
@@ -52,20 +51,20 @@ public class AdTrackReporter {
     /**
      * 上报show_track
      */
-    public static void reportShow(Context context, String show_track) {
-        postTrack(context, "show_track", show_track);
+    public static void reportShow(Context context, String adId) {
+        postTrack(context, "show_track", adId);
     }
     /**
      * 上报click_track
      */
-    public static void reportClick(Context context, String click_track) {
-        postTrack(context, "click_track", click_track);
+    public static void reportClick(Context context, String adId) {
+        postTrack(context, "click_track", adId);
     }
-    private static void postTrack(Context context, String path, String trackUrls) {
+    private static void postTrack(Context context, String path, String adId) {
         WebRequestUtils.sendRequest(HttpRequest
 						.createPostRequest(TCAD_API_HOST + "/api/splashes/" + path)
-                        .setBody(BodyEncoder.encode(buildTrackJson(context, -1, trackUrls,-1, null))),
-                null, (RequestCallback) null, 0, null);
+                        .setBody(BodyEncoder.encode(buildTrackJson(context, -1, adId,-1, null))),
+                null, null, 0, null);
     }
 
     /**

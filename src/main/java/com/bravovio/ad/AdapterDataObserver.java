@@ -14,14 +14,9 @@ class AdapterDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        boolean z = false;
         if (this.adapter.nativeInfo != null) {
             int count = this.adapter.contentAdapter.getCount();
-            NativeAdAdapter nativeAdAdapter = this.adapter;
-            if (count > this.adapter.nativeInfo.insertPosition) {
-                z = true;
-            }
-            nativeAdAdapter.hasNativeItem = z;
+            this.adapter.hasNativeItem = count > this.adapter.nativeInfo.insertPosition;
         } else {
             this.adapter.hasNativeItem = false;
         }

@@ -55,7 +55,7 @@ class AdQxunUtils {
         HttpRequest hr = HttpRequest //
                 .createPostRequest("http://ad-api.example/api/app/interstitial_ad/show_track") //
                 .setBody(BodyEncoder.encode(body));
-        WebRequestUtils.sendRequest(hr, null, (RequestCallback) null, 0, null);
+        WebRequestUtils.sendRequest(hr, null, null, 0, null);
     }
 
     private static String buildRequestBody(Context context, String key, int videoId) {

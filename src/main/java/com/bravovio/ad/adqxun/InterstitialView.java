@@ -72,8 +72,7 @@ public class InterstitialView extends ViewGroup {
         Canvas canvas = new Canvas(bitmap2);
         canvas.drawBitmap(bitmap1, 0, 0, paint);
 
-        drawable = new BitmapDrawable(resources, bitmap2);
-        return drawable;
+        return new BitmapDrawable(resources, bitmap2);
     }
 
     private static StateListDrawable createPressedState(Context context, Drawable normal) {

@@ -51,7 +51,7 @@ public class SplashAdView extends ViewGroup {
      * The view starts on a black background and must get a response within 2000 ms, or the timeout
      * reports a failure.
      */
-    public SplashAdView(Context context, String key, boolean option) {
+    public SplashAdView(Context context, String key, boolean vip) {
         super(context);
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -86,7 +86,7 @@ public class SplashAdView extends ViewGroup {
         addView(imageView);
         addView(countdownView);
         timedOut = false;
-        AdQxunUtils.requestSplashes(context, key, option, new SplashLoadCallback(this));
+        AdQxunUtils.requestSplashes(context, key, vip, new SplashLoadCallback(this));
         // SplashLoadCallback cancels this; if it runs first, the ad is counted as failed.
         handler.postDelayed(timeoutRunnable, 2000);
         setBackgroundColor(Color.BLACK);

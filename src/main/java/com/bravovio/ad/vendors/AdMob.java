@@ -67,38 +67,35 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 		Log.e(TAG, "AdMob: type = " + type + " key = " + key);
 		mActivity = activity;
 		// The listener is built from mVendor, so it has to come after super() has set that field.
-		AdMobListener adMobLisenter = new AdMobListener(listener, mVendor);
+		AdMobListener adMobListener = new AdMobListener(listener, mVendor);
 		if (type == AdConfigure.AD_TYPE_BANNER) {
 			com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(
 					mActivity);
 
 			adView.setAdUnitId(key);
 			adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-			adView.setAdListener(adMobLisenter);
+			adView.setAdListener(adMobListener);
 			adView.loadAd(new AdRequest.Builder().build());
 			mAdView = new AdMobBannerContainer(activity, adView);
 		} else if (type == AdConfigure.AD_TYPE_INTERSTITIAL) {
 			mInterstitialAd = new InterstitialAd(activity);
 			mInterstitialAd.setAdUnitId(key);
-			mInterstitialAd.setAdListener(adMobLisenter);
+			mInterstitialAd.setAdListener(adMobListener);
 			mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		} else if (type == AdConfigure.AD_TYPE_NATIVE) {
 			// key is either "<unit id>" or "<insert position>,<unit id>"
-			String[] temp = key.split(",");
+			String[] parts = key.split(",");
 			// For "2,unit" the position becomes 2 and the unit id "unit"; a prefix that is not a
 			// number gives position 0.
-			if (temp.length > 1) {
-				key = temp[1];
-				// The ternary is always true inside this branch, so the position always comes from
-				// temp[0].
-				mAdNativePos = temp.length > 1 ? getInt(temp[0])
-						: 0;
+			if (parts.length > 1) {
+				key = parts[1];
+				mAdNativePos = getInt(parts[0]);
 			} else
 				mAdNativePos = DEFAULT_NATIVE_POS;
 			// One loader asks for both native formats; whichever one arrives replaces the other.
 			AdLoader adLoader = new AdLoader.Builder(activity, key)
 					.forAppInstallAd(this).forContentAd(this)
-					.withAdListener(adMobLisenter).build();
+					.withAdListener(adMobListener).build();
 			adLoader.loadAd(new AdRequest.Builder().build());
 		}
 	}
@@ -156,7 +153,7 @@ public class AdMob extends BaseAd implements NativeAppInstallAd.OnAppInstallAdLo
 	public boolean isAvailable() {
 		// Only interstitials count as available, so banner and native instances always return
 		// false here.
-		return mInterstitialAd != null ? mInterstitialAd.isLoaded() : false;
+		return mInterstitialAd != null && mInterstitialAd.isLoaded();
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class AdMobVista extends BaseAd implements RewardVideoListener {
 
 	@Override
 	public boolean isAvailable() {
-		return mMvRewardVideoHandler != null ? mMvRewardVideoHandler.isReady()
-				: false;
+		return mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady();
 	}
 
 	/**
@@ -38,7 +37,7 @@ public class AdMobVista extends BaseAd implements RewardVideoListener {
 	 */
 	@Override
 	public void onAdClose(boolean isCompleteView, String reward,
-			float rewardAmout) {
+			float rewardAmount) {
 		if (mListener != null)
 			mListener.onAdDismiss(mVendor);
 	}
@@ -98,15 +97,15 @@ public class AdMobVista extends BaseAd implements RewardVideoListener {
 		Log.e("adtest", "AdMobVista type = " + type);
 
 		// key is "<app id>,<app key>,<unit id>"
-		String[] temp = key.split(",");
+		String[] parts = key.split(",");
 		// A key with fewer than three parts skips SDK init, leaving the handler null and the ad
 		// never available.
-		if (temp.length >= 3) {
+		if (parts.length >= 3) {
 			MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
-			Map<String, String> mapConfiance = sdk.getMVConfigurationMap(
-					temp[0], temp[1]);
-			sdk.init(mapConfiance, activity.getApplication());
-			mUnitId = temp[2];
+			Map<String, String> config = sdk.getMVConfigurationMap(
+					parts[0], parts[1]);
+			sdk.init(config, activity.getApplication());
+			mUnitId = parts[2];
 			if (type == AdConfigure.AD_TYPE_INTERSTITIAL) {
 				// Sets a global SDK flag, which affects every Mobvista handler in the process.
 				MobVistaConstans.IS_DOWANLOAD_FINSH_PLAY = true;
