@@ -75,7 +75,8 @@ public class NativeAdAdapterTest {
 		return json.substring(json.indexOf("\"" + table + "\""));
 	}
 
-	// Job 1 and the detach of job 3: the ad row at the ad's position, content shifted, show once.
+	// The ad row at the ad's position, content shifted, the show recorded once; detaching the list
+	// releases the ad.
 	@Test
 	public void listShowsAdRowAtItsPosition() throws Exception {
 		activity.setContentView(list);
@@ -103,7 +104,7 @@ public class NativeAdAdapterTest {
 		assertNull(adapter.adViewWrapper);
 	}
 
-	// Job 2: the row's tap reports the click track and opens the out url; the adapter's own
+	// The row's tap reports the click track and opens the out url; the adapter's own
 	// listener opens clickUrl and records the click.
 	@Test
 	public void tapOnAdRowTracksAndOpensUrl() throws Exception {
@@ -141,7 +142,7 @@ public class NativeAdAdapterTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	// Job 3: a failed vendor is excluded and the next one tried, until none is left.
+	// A failed vendor is excluded and the next one tried, until none is left.
 	@Test
 	public void failedVendorsAreExcluded() throws Exception {
 		int[] made = {0};
@@ -166,7 +167,7 @@ public class NativeAdAdapterTest {
 		assertEquals(5, adapter.getCount());
 	}
 
-	// Job 4: reload refreshes the 1kxun native ad; its is_ad flag hides the type label.
+	// Reload refreshes the 1kxun native ad; its is_ad flag hides the type label.
 	@Test
 	public void reloadTakesIsAdAsTitleVisibility() throws Exception {
 		NativeAdAdapter adapter = adapter(5);
@@ -196,7 +197,7 @@ public class NativeAdAdapterTest {
 		assertEquals("c2", adapter.getItem(3));
 	}
 
-	// Job 5: the AdMob native ad (app install, then content on the recycled row) binds the
+	// The AdMob native ad (app install, then content on the recycled row) binds the
 	// holder's views inside the matching ad view.
 	@Test
 	public void admobNativeAdBindsInsideItsAdView() throws Exception {
