@@ -2,6 +2,7 @@ package com.bravovio.ad;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,10 +43,10 @@ public class AdBannerView extends AdAbsView {
     }
 
     final void initViewWrapper() {
-        this.mLastAdVendor = AdConfigure.getRandomVendor(this.mTcadKey, 1, this.mFailedVendors);
+        this.mLastAdVendor = AdConfigure.getRandomVendor(this.mTcadKey, AdConfigure.AD_TYPE_BANNER, this.mFailedVendors);
         // With no vendor left to pick, mAdViewWrapper keeps its previous value.
         if (this.mLastAdVendor != null) {
-            this.mAdViewWrapper = AdConfigure.getAdGenerator(this.mLastAdVendor).createAdView(1, this.mLastAdVendor.key, null, this.mLastActivity, this, this);
+            this.mAdViewWrapper = AdConfigure.getAdGenerator(this.mLastAdVendor).createAdView(AdConfigure.AD_TYPE_BANNER, this.mLastAdVendor.key, null, this.mLastActivity, this, this);
         }
     }
 
@@ -59,8 +60,8 @@ public class AdBannerView extends AdAbsView {
             if (this.mAdViewWrapper.getAdView() != null) {
                 View v = this.mAdViewWrapper.getAdView();
                 ViewGroup.LayoutParams lp = v.getLayoutParams();
-                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(-2, -2) : (FrameLayout.LayoutParams) lp;
-                layoutParams.gravity = 17;
+                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
+                layoutParams.gravity = Gravity.CENTER;
                 addView(v, layoutParams);
             }
         }
@@ -68,7 +69,7 @@ public class AdBannerView extends AdAbsView {
 
     @Override
     protected int getAdViewType() {
-        return 1;
+        return AdConfigure.AD_TYPE_BANNER;
     }
 
     public void loadAd() {
@@ -92,8 +93,8 @@ public class AdBannerView extends AdAbsView {
     }
 
     @Override
-    public void onReceiveAdFailed(int type, int reason) {
-        super.onReceiveAdFailed(type, reason);
+    public void onReceiveAdFailed(int vendor, int reason) {
+        super.onReceiveAdFailed(vendor, reason);
         addFailedVendor(this.mLastAdVendor);
         post(this.mReceiveAdFailed);
     }

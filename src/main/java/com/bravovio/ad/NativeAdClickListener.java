@@ -19,14 +19,13 @@ class NativeAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.adapter.nativeInfo != null && !TextUtils.isEmpty(this.adapter.nativeInfo.clickUrl)) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.nativeInfo.clickUrl));
-            // FLAG_ACTIVITY_NEW_TASK.
-            browserIntent.addFlags(268435456);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.adapter.nativeInfo.clickUrl));
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 this.adapter.activity.startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
             }
-            AdDataUtils.recordClick(this.adapter.tcadKey, AdConfigure.getVendorName(2), 5, this.adapter.statTag);
+            AdDataUtils.recordClick(this.adapter.tcadKey, AdConfigure.getVendorName(AdConfigure.AD_VENDOR_INMOBI), AdConfigure.AD_TYPE_NATIVE, this.adapter.statTag);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.bravovio.ad.adqxun;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.modules.ApiInterstitialResult;
 import com.bravovio.web.RequestCallback;
 
@@ -21,12 +22,12 @@ class InterstitialResultCallback implements RequestCallback {
 
         if (result != null && result instanceof ApiInterstitialResult) {
             ApiInterstitialResult ir = (ApiInterstitialResult) result;
-            if ("success".equals(ir.a) && !TextUtils.isEmpty(ir.b)) {
+            if ("success".equals(ir.status) && !TextUtils.isEmpty(ir.imageUrl)) {
                 owner.result = ir;
                 owner.loadImage();
 
                 if (owner.listener != null) {
-                    owner.listener.onReceiveAd(0);
+                    owner.listener.onReceiveAd(AdConfigure.AD_VENDOR_1KXUN);
                 }
 
                 succeed = true;
@@ -35,7 +36,7 @@ class InterstitialResultCallback implements RequestCallback {
 
         if (!succeed) {
             if (owner.listener != null) {
-                owner.listener.onReceiveAdFailed(0, 0);
+                owner.listener.onReceiveAdFailed(AdConfigure.AD_VENDOR_1KXUN, 0);
             }
         }
     }

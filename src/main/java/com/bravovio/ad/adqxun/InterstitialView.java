@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysato.game.sdk.common.ResUtils2;
+import com.bravovio.ad.AdConfigure;
 import com.bravovio.ad.AdListener;
 import com.bravovio.ad.AdTrackReporter;
 import com.bravovio.ad.modules.ApiInterstitialResult;
@@ -71,8 +72,7 @@ public class InterstitialView extends ViewGroup {
         Canvas canvas = new Canvas(bitmap2);
         canvas.drawBitmap(bitmap1, 0, 0, paint);
 
-        drawable = new BitmapDrawable(resources, bitmap2);
-        return drawable;
+        return new BitmapDrawable(resources, bitmap2);
     }
 
     private static StateListDrawable createPressedState(Context context, Drawable normal) {
@@ -89,7 +89,7 @@ public class InterstitialView extends ViewGroup {
 
     final void loadImage() {
         if (result != null) {
-            ImageLoader.loadImage(result.b, new SplashGifCallback(this), imageView, -1);
+            ImageLoader.loadImage(result.imageUrl, new SplashGifCallback(this), imageView, -1);
         }
     }
 
@@ -114,12 +114,12 @@ public class InterstitialView extends ViewGroup {
         }
 
         if (listener != null) {
-            listener.onAdShow(0);
+            listener.onAdShow(AdConfigure.AD_VENDOR_1KXUN);
         }
 
         if (result != null) {
-            AdQxunUtils.reportInterstitialShow(getContext(), result.e);
-            AdTrackReporter.reportOther(result.g);
+            AdQxunUtils.reportInterstitialShow(getContext(), result.key);
+            AdTrackReporter.reportOther(result.showTracking);
         }
     }
 
@@ -127,7 +127,7 @@ public class InterstitialView extends ViewGroup {
         imageView.setVisibility(View.INVISIBLE);
         closeButton.setVisibility(View.INVISIBLE);
         if (listener != null) {
-            listener.onAdDismiss(0);
+            listener.onAdDismiss(AdConfigure.AD_VENDOR_1KXUN);
         }
     }
 
@@ -167,12 +167,12 @@ public class InterstitialView extends ViewGroup {
         int ih = 0;
         float density = getResources().getDisplayMetrics().density;
 
-        if (result == null || result.c <= 0 || result.d <= 0) {
+        if (result == null || result.width <= 0 || result.height <= 0) {
             iw = (int) (imageView.getImageWidth() * density);
             ih = (int) (imageView.getImageHeight() * density);
         } else {
-            iw = (int) (result.c * density);
-            ih = (int) (result.d * density);
+            iw = (int) (result.width * density);
+            ih = (int) (result.height * density);
         }
 
         if (iw > w || ih > h) {
