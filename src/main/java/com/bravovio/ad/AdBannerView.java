@@ -60,7 +60,7 @@ public class AdBannerView extends AdAbsView {
             if (this.mAdViewWrapper.getAdView() != null) {
                 View v = this.mAdViewWrapper.getAdView();
                 ViewGroup.LayoutParams lp = v.getLayoutParams();
-                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
+                FrameLayout.LayoutParams layoutParams = !(lp instanceof FrameLayout.LayoutParams) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
                 layoutParams.gravity = Gravity.CENTER;
                 addView(v, layoutParams);
             }

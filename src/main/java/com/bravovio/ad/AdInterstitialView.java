@@ -83,7 +83,7 @@ public class AdInterstitialView extends AdAbsView {
                 ViewGroup.LayoutParams lp = v.getLayoutParams();
                 // Reuses the child's params only when they are already FrameLayout params;
                 // otherwise wraps content; centred either way.
-                FrameLayout.LayoutParams layoutParams = (lp == null || !(lp instanceof FrameLayout.LayoutParams)) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
+                FrameLayout.LayoutParams layoutParams = !(lp instanceof FrameLayout.LayoutParams) ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams) lp;
                 layoutParams.gravity = Gravity.CENTER;
                 addView(v, layoutParams);
             }

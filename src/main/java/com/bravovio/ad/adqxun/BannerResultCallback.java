@@ -21,7 +21,7 @@ class BannerResultCallback implements RequestCallback {
     ) {
         boolean succeed = false;
 
-        if (result != null && result instanceof ApiBannerResult) {
+        if (result instanceof ApiBannerResult) {
             ApiBannerResult br = (ApiBannerResult) result;
             if ("success".equals(br.status) && !TextUtils.isEmpty(br.url)) {
                 banner.webView.loadUrl(br.url);

@@ -20,7 +20,7 @@ class InterstitialResultCallback implements RequestCallback {
     ) {
         boolean succeed = false;
 
-        if (result != null && result instanceof ApiInterstitialResult) {
+        if (result instanceof ApiInterstitialResult) {
             ApiInterstitialResult ir = (ApiInterstitialResult) result;
             if ("success".equals(ir.status) && !TextUtils.isEmpty(ir.imageUrl)) {
                 owner.result = ir;

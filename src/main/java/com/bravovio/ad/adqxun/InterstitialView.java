@@ -51,7 +51,7 @@ public class InterstitialView extends ViewGroup {
     }
 
     private static Drawable withAlpha(Resources resources, Drawable drawable, int alpha) {
-        if (drawable == null || !(drawable instanceof BitmapDrawable)) {
+        if (!(drawable instanceof BitmapDrawable)) {
             return null;
         }
 

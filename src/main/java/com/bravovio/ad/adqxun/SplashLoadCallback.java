@@ -23,7 +23,7 @@ class SplashLoadCallback implements RequestCallback {
 	public void onResult(int code, Bundle values, Object data) {
 		// Removed first, so the timeout can no longer fire once any answer has arrived.
 		owner.handler.removeCallbacks(owner.timeoutRunnable);
-		if(data != null && data instanceof ApiSplashesResult) {
+		if(data instanceof ApiSplashesResult) {
 			ApiSplashesResult result = (ApiSplashesResult) data;
 			// The timeout already reported a failure, so the images are only cached for next time.
 			if(owner.timedOut) {

@@ -22,7 +22,7 @@ final class SplashResultCallback implements RequestCallback {
 	public void onResult(int code, Bundle values, Object data) {
 		// Any other status, or a result of another type, is dropped silently and the stored
 		// splashes are kept.
-		if (data != null && data instanceof ApiSplashesResult
+		if (data instanceof ApiSplashesResult
 				&& "success".equals(((ApiSplashesResult) data).status)) {
 			// The stored splashes are cleared only once a fresh successful list has arrived.
 			AdQxunUtils.clearSplashes();

@@ -18,7 +18,7 @@ class AdQxunNativeCallback implements RequestCallback {
     @Override
     public void onResult(int errCode, Bundle headers, Object result) {
         boolean ok;
-        if (result != null && result instanceof ApiNativeAdsResult) {
+        if (result instanceof ApiNativeAdsResult) {
             ApiNativeAdsResult$Data data = ((ApiNativeAdsResult)result).data;
             if (data != null) {
                 ok = true;
